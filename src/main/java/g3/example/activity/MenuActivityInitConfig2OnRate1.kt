@@ -1,0 +1,12 @@
+package g3.example.activity
+
+import lib.mylibutils.OnContinueListener
+
+import mylibsutil.util.UtilLib
+
+class MenuActivityInitConfig2OnRate1(private val activity: MenuActivity) : OnContinueListener {
+    override fun onContinueListener() {
+        // Opens the detail page of this app, found by the activity's package name.
+        UtilLib.getInstance().showDetailApp(activity, activity.packageName)
+    }
+}

@@ -1,0 +1,10 @@
+package g3.example.activity
+
+class MenuActivityInitFileUtils1 : (String) -> Unit {
+    /**
+     * Discards the result string, so the callback has no effect.
+     */
+    override fun invoke(result: String) {
+
+    }
+}
