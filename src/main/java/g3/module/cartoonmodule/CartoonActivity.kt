@@ -8,7 +8,7 @@ import g3.module.cartoonmodule.dialog.BottomSheetFragment
 import g3.module.cartoonmodule.module.CartoonModule
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 
-class CartoonActivity : CartoonBaseActivity() {
+open class CartoonActivity : CartoonBaseActivity() {
     companion object {
         /**
          * The stored key text differs from the constant's name; senders and readers must both use

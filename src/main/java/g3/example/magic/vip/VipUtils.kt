@@ -25,7 +25,7 @@ class VipUtils(private val activity: Activity, private val isVip: (isVip: Boolea
      * The dialog must be built before setCallbackVip, which dereferences it with !! and then
      * starts billing setup.
      */
-    fun creative(removeVideoSuccess: () -> Unit) {
+    fun creative(removeVideoSuccess: (() -> Unit)?) {
         hdPhotoVipDialog = HDPhotoVipDialog(activity)
         setCallbackVip(activity)
     }

@@ -26,14 +26,14 @@ class ReadFileLib(private val onSuccess: (ArrayList<ImageLib>) -> Unit) {
             files?.let {
                 for (file in it) {
                     if (file.isFile) {
-                        // Inserting at index 0 reverses the order that listFiles returned.
+                        // Inserting at index 0 reverses the oldest-first order, so the newest comes first.
                         listImage.add(0, ImageLib(file.name, file.path))
                     }
                 }
                 // If the path does not exist, nothing is emitted and onSuccess is not called.
                 emitter.onNext(listImage)
             }
-        }.observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onSuccess.invoke(it) },
                 { onSuccess.invoke(listImage) })
@@ -50,7 +50,7 @@ class ReadFileLib(private val onSuccess: (ArrayList<ImageLib>) -> Unit) {
             val files = file.listFiles { _, name ->
                 extensions.any { name.endsWith(it) }
             }
-            files?.toMutableList()?.reverse()
+            files?.sortBy { it.lastModified() }
             return files
 
         }

@@ -23,14 +23,14 @@ import g3.module.homecropactivity.data.ConfigFeature
 import g3.module.homecropactivity.data.entities.FeatureData
 import g3.module.homecropactivity.data.remote.FirebaseData
 import g3.module.homecropactivity.tutorial.ManagerIntroStart
-import g3.module.homecropactivity.ui.dialog.DialogFrame
 import g3.module.homecropactivity.ui.interfacehd.OnHomeHdPhotoListener
 import g3.module.homecropactivity.utils.PermissionApp
+import g3.module.uihome.dialog.DialogFrame
 import kotlinx.android.synthetic.main.activity_home_type_one_supper.*
 import lib.mylibutils.OnCustomClickListener
 import lib.mylibutils.UtilLibAnimKotlin
 
-class HomeCropActivity : AppCompatActivity() {
+open class HomeCropActivity : AppCompatActivity() {
     private lateinit var homeOneAdapter: HomeOneAdapter
     private lateinit var listItemFeat: ArrayList<FeatureData>
 
@@ -44,6 +44,7 @@ class HomeCropActivity : AppCompatActivity() {
 
 
     var isCameraClick = false
+    lateinit var manageTutorial: ManagerIntroStart
 
 
     /**
@@ -64,6 +65,8 @@ class HomeCropActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_home_type_one_supper)
+        manageTutorial = ManagerIntroStart(this)
+        manageTutorial.startCountTime()
 
 
         listItemFeat = arrayListOf()
@@ -81,6 +84,7 @@ class HomeCropActivity : AppCompatActivity() {
 
                 }
             }
+            firebaseData = FirebaseData(this)
 
 
             configItem()
@@ -157,6 +161,11 @@ class HomeCropActivity : AppCompatActivity() {
 
     fun requestPermission() {
         permissionApp?.requestPermission(this)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionApp?.onRequestPermissionsResult(requestCode, grantResults)
     }
 
 
@@ -329,7 +338,7 @@ class HomeCropActivity : AppCompatActivity() {
 
     private fun onItemClick(data: FeatureData) {
         // An id with no matching branch is ignored.
-        when (data.id) {
+        when (data.keyFirebase) {
             ContinueWith.SKY.value -> {
                 onHomeHdPhotoListener?.onSkyPhoto()
             }
@@ -469,7 +478,6 @@ class HomeCropActivity : AppCompatActivity() {
         // The whole list is saved on every tap, so the stored counts always include this
         // increment.
         configItem.pushListItem(listItemFeat)
-        // Skipped while firebaseData is null.
         firebaseData?.pushDataFeature(itemr, number)
     }
 

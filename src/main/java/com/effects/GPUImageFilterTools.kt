@@ -1,0 +1,15 @@
+package com.effects
+
+import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+
+object GPUImageFilterTools {
+
+    /** Sets an adjustable filter's strength from a 0..100 bar. */
+    class FilterAdjuster(private val filter: RenameGPUImageFilter) {
+        fun canAdjust(): Boolean = filter.adjustable
+
+        fun adjust(percentage: Int) {
+            if (canAdjust()) filter.mix = percentage.coerceIn(0, 100) / 100f
+        }
+    }
+}

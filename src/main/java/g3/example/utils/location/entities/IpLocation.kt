@@ -1,0 +1,3 @@
+package g3.example.utils.location.entities
+
+class IpLocation

@@ -1,0 +1,77 @@
+package g3.module.libpotrait.ui.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import g3.example.R
+import g3.example.components.blur.BlurBitmap
+import g3.module.pichmanwithhuawei.util.UtilView
+import segmentation.Segmentation
+
+/**
+ * Blurs the background around the person of the photo at "PATH_INTENT_PORTRAIT"; the bar sets the
+ * blur radius (at least 2). Save hands the written image's Uri to saveShowAds.
+ */
+open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChangeListener {
+    lateinit var layoutAdsPortrait: LinearLayout
+    private lateinit var photo: Bitmap
+    private var cutOut: Bitmap? = null
+    private lateinit var result: Bitmap
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.a10_editor)
+        layoutAdsPortrait = findViewById(R.id.layoutAds)
+        findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
+        photo = UtilView.decode(intent.extras?.getString("PATH_INTENT_PORTRAIT")) ?: return finish()
+        val mask = Segmentation.personMask(photo)
+        if (mask == null) {
+            Toast.makeText(this, R.string.a10_no_person, Toast.LENGTH_LONG).show()
+        } else {
+            cutOut = UtilView.cutOut(photo, mask)
+        }
+        findViewById<View>(R.id.a10Save).setOnClickListener { saveShowAds(UtilView.save(this, result, "portrait.png")) }
+        val seek = findViewById<SeekBar>(R.id.a10Seek)
+        seek.visibility = View.VISIBLE
+        seek.progress = 10
+        seek.setOnSeekBarChangeListener(this)
+        blur(seek.progress)
+    }
+
+    /** Shows "Save" when true, "Done" when the result goes on to another screen. */
+    fun setViewButtonSave(show: Boolean) {
+        findViewById<TextView>(R.id.a10Save).setText(if (show) R.string.a10_save else R.string.a10_done)
+    }
+
+    open fun saveShowAds(ex: Uri) {
+        resultAds(ex)
+    }
+
+    fun resultAds(uri: Uri) {
+        setResult(RESULT_OK, Intent().setData(uri))
+        finish()
+    }
+
+    private fun blur(strength: Int) {
+        result = Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        canvas.drawBitmap(BlurBitmap.blurBitmap(photo, 1.0f, maxOf(2, strength)) ?: photo, 0f, 0f, null)
+        cutOut?.let { canvas.drawBitmap(it, 0f, 0f, null) }
+        findViewById<ImageView>(R.id.a10Image).setImageBitmap(result)
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        blur(seekBar.progress)
+    }
+}

@@ -1,0 +1,5 @@
+package g3.module.mirror.callback
+
+interface IMirrorVideoAdsCallBack {
+    fun onWatchVideoCateClick(funCallAfterFinishWatchVideoAds: () -> Unit)
+}

@@ -1,0 +1,52 @@
+package g3.module.pichmanwithhuawei.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import g3.example.R
+import g3.module.pichmanwithhuawei.util.UtilView
+import segmentation.Segmentation
+
+/**
+ * Cuts the person out of the photo at "path_intent". Done returns, as the result's data, the Uri of
+ * a PNG with the person's pixels on a transparent background.
+ */
+class CutBackgroundHuaweiActivity : AppCompatActivity() {
+    private var cutOut: Bitmap? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.a10_editor)
+        findViewById<View>(R.id.a10Back).setOnClickListener { finish() }
+        val done = findViewById<android.widget.TextView>(R.id.a10Save)
+        done.setText(R.string.a10_done)
+        val photo = UtilView.decode(intent.extras?.getString("path_intent"))
+        val mask = photo?.let { Segmentation.personMask(it) }
+        if (mask == null) {
+            Toast.makeText(this, R.string.a10_no_person, Toast.LENGTH_LONG).show()
+            done.visibility = View.GONE
+            findViewById<ImageView>(R.id.a10Image).setImageBitmap(photo)
+            return
+        }
+        cutOut = UtilView.cutOut(photo, mask)
+        findViewById<ImageView>(R.id.a10Image).setImageBitmap(cutOut)
+        done.setOnClickListener {
+            setResult(RESULT_OK, Intent().setData(UtilView.save(this, cutOut!!, "cut_background.png")))
+            finish()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun startActivity(path: String, activity: Activity) {
+            val intent = Intent(activity, CutBackgroundHuaweiActivity::class.java)
+            intent.putExtras(Bundle().apply { putString("path_intent", path) })
+            activity.startActivityForResult(intent, 10001)
+        }
+    }
+}

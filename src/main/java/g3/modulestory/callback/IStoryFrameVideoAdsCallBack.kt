@@ -1,0 +1,5 @@
+package g3.modulestory.callback
+
+interface IStoryFrameVideoAdsCallBack {
+    fun onWatchVideoCateClick(funCallAfterFinishWatchVideoAds: () -> Unit)
+}

@@ -1,0 +1,3 @@
+package g3.musiceditor.util.location.entities
+
+class TopAppResponseModel

@@ -1,0 +1,6 @@
+package lib.managerstorage
+
+interface OnGetStringFromUrlListener {
+    fun OnSuccessListener(response: String)
+    fun OnFailListener()
+}

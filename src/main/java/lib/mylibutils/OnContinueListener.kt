@@ -1,0 +1,5 @@
+package lib.mylibutils
+
+fun interface OnContinueListener {
+    fun onContinueListener()
+}

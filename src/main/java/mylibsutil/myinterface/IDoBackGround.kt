@@ -1,0 +1,6 @@
+package mylibsutil.myinterface
+
+interface IDoBackGround {
+    fun onDoBackGround(isCancelled: Boolean)
+    fun onCompleted()
+}

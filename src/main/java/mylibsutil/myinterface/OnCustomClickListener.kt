@@ -1,0 +1,8 @@
+package mylibsutil.myinterface
+
+import android.view.MotionEvent
+import android.view.View
+
+fun interface OnCustomClickListener {
+    fun OnCustomClick(v: View, event: MotionEvent)
+}

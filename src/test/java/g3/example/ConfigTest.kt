@@ -1,0 +1,76 @@
+package g3.example
+
+import android.app.Activity
+import android.os.Looper
+import contentserver.ContentServer
+import mylibsutil.util.SharePrefUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigTest {
+    private val server = ContentServer(File("stubs/content")).start()
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        System.setProperty("content.server.url", server.url)
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    private fun settle(ms: Long = 5000, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (!until() && System.currentTimeMillis() < end)
+    }
+
+    private val cached get() = SharePrefUtils.getString(AppConst.KEY_SAVE_API_CONFIG, "")
+
+    @Test
+    fun fetchCachesTheConfigAndResetsTheCounter() {
+        SharePrefUtils.putInt("COUNT_REQUEST_API", 3)
+        Config.getInstance().getConfigFromAPI(activity)
+        settle { cached.isNotEmpty() }
+
+        assertTrue(cached, cached.contains("\"start_link\": \"${server.url}/API/"))
+        assertEquals(0, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
+    }
+
+    @Test
+    fun negativeCounterSkipsTheFetchAndCounts() {
+        SharePrefUtils.putInt("COUNT_REQUEST_API", -1)
+        Config.getInstance().getConfigFromAPI(activity)
+        settle(300)
+
+        assertEquals("", cached)
+        assertEquals(0, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
+    }
+
+    @Test
+    fun failedFetchKeepsTheCacheAndTheCounter() {
+        SharePrefUtils.putString(AppConst.KEY_SAVE_API_CONFIG, "{\"start_link\":\"old\"}")
+        SharePrefUtils.putInt("COUNT_REQUEST_API", 2)
+        server.stop()
+        Config.getInstance().getConfigFromAPI(activity)
+        settle(300)
+
+        assertEquals("{\"start_link\":\"old\"}", cached)
+        assertEquals(2, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
+    }
+}

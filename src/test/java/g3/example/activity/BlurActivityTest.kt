@@ -1,0 +1,110 @@
+package g3.example.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import org.robolectric.RuntimeEnvironment
+import g3.example.R
+import g3.example.components.blur.BlurBitmap
+import g3.example.custom.ParallelogramView
+import g3.example.enums.BlurLevel
+import g3.example.enums.SortTabIcon
+import net.margaritov.preference.colorpicker.MyBottomSheetFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BlurActivityTest {
+    /** Green left half, blue right half. */
+    private fun halves(w: Int, h: Int) = Bitmap.createBitmap(IntArray(w * h) { if (it % w < w / 2) Color.rgb(0, 100, 0) else Color.rgb(0, 0, 200) }, w, h, Bitmap.Config.ARGB_8888)
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    private fun shown(view: ImageView) = (view.drawable as BitmapDrawable?)?.bitmap
+
+    @Test
+    fun blursAtTwoLevelsWithBorderAndColourAndReturnsTheSavedPhotoToTheEditor() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "blur_in.png")
+        file.outputStream().use { halves(120, 80).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java,
+            Intent(app, PhotoEditorActivity::class.java).putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", file.path)).setup().get()
+        val tabs = editor.findViewById<LinearLayout>(R.id.editorTabs)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { it.tag == SortTabIcon.BLUR }.performClick()
+        val started = shadowOf(editor).nextStartedActivityForResult
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val blur = Robolectric.buildActivity(BlurActivity::class.java, started.intent).setup().get()
+        val blurPhoto = blur.findViewById<ImageView>(R.id.image_blur_photo)
+        waitFor { shown(blurPhoto) != null }
+        val level1 = shown(blurPhoto)!!
+        // The 120x80 photo is fitted to 240x160: its edge is at x=120; 50 px left of it only LEVEL_5 (80) reaches.
+        assertEquals(240, level1.width)
+        assertEquals(0, Color.blue(level1.getPixel(70, 80)))
+        blur.findViewById<View>(R.id.btn_blur_level_5).performClick()
+        waitFor { shown(blurPhoto) !== level1 }
+        assertTrue(Color.blue(shown(blurPhoto)!!.getPixel(70, 80)) > 10)
+
+        val border = blur.findViewById<ParallelogramView>(R.id.view_border_overlay)
+        blur.findViewById<View>(R.id.btn_border_2).performClick()
+        assertTrue(blur.findViewById<View>(R.id.btn_border_2).isSelected)
+        blur.findViewById<SeekBar>(R.id.seekbar_border_blur).progress = 60
+        blur.findViewById<View>(R.id.btn_border_color).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = blur.supportFragmentManager.findFragmentByTag("Blur") as MyBottomSheetFragment
+        (sheet.requireView() as LinearLayout).getChildAt(MyBottomSheetFragment.SWATCHES.indexOf(Color.RED)).performClick()
+        assertEquals(Color.RED, border.color)
+
+        blur.findViewById<View>(R.id.btn_apply_blur).performClick()
+        waitFor { blur.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(blur).resultCode)
+        val result = shadowOf(blur).resultIntent
+        val saved = BitmapFactory.decodeFile(result.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
+        val container = blur.findViewById<View>(R.id.frame_container_blur)
+        assertEquals(container.width, saved.width)
+        val px = IntArray(saved.width * saved.height).also { saved.getPixels(it, 0, saved.width, 0, 0, saved.width, saved.height) }
+        assertTrue("the red border is in the saved photo", px.any { Color.red(it) > 200 && Color.green(it) < 60 && Color.blue(it) < 60 })
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result)
+        assertEquals(saved.width, shown(editor.findViewById(R.id.editorPhoto))!!.width)
+    }
+
+    @Test
+    fun addPhotoBlurMapsEachLevelToItsRadius() {
+        val activity = Robolectric.buildActivity(BlurActivity::class.java).get()
+        val photo = halves(200, 20)
+        val radii = mapOf(BlurLevel.LEVEL_1 to 20, BlurLevel.LEVEL_2 to 40, BlurLevel.LEVEL_3 to 50, BlurLevel.LEVEL_4 to 60, BlurLevel.LEVEL_5 to 80)
+        for ((level, radius) in radii) {
+            assertTrue(level.name, activity.addPhotoBlur(photo, level)!!.sameAs(BlurBitmap.blurBitmap(photo, 1f, radius)))
+        }
+        assertNull(activity.addPhotoBlur(null, BlurLevel.LEVEL_3))
+        // A blur spreads about its radius: at LEVEL_1 the edge (x=100) reaches x=95 but not x=70.
+        val level1 = activity.addPhotoBlur(photo, BlurLevel.LEVEL_1)!!
+        assertTrue(Color.blue(level1.getPixel(95, 10)) > 40)
+        assertEquals(0, Color.blue(level1.getPixel(70, 10)))
+    }
+}

@@ -1,0 +1,48 @@
+package g3.example.activity
+
+import android.graphics.Bitmap
+import android.os.Environment
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import g3.example.AppConst
+import g3.example.R
+import mylibsutil.util.SharePrefUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoGalleryActivityTest {
+
+    @Test
+    fun listsTheSavedPhotosNewestFirstAndOpensThemOnTheSavedScreen() {
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConst.FOLDER_SAVE_PHOTO)
+        folder.mkdirs()
+        val saved = (1..3).map { i ->
+            File(folder, "image$i.jpg").apply {
+                outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                setLastModified(i * 1_000_000L)
+            }.path
+        }
+        SharePrefUtils.putInt("POSITION_ITEM_MY_PHOTO_CLICK_MENU", 2)
+        val activity = Robolectric.buildActivity(PhotoGalleryActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.galleryList)
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (list.adapter!!.itemCount == 0) Thread.sleep(25)
+        }
+        assertEquals(3, list.adapter!!.itemCount)
+
+        val first = shadowOf(activity).nextStartedActivity
+        assertEquals(SavedPhotoActivity::class.java.name, first.component!!.className)
+        assertEquals(saved[0], first.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(saved[2], shadowOf(activity).nextStartedActivity.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
+    }
+}
