@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.orhanobut.hawk.Hawk;
 
+import g3.moduleconnectlibwithads.InstanceConnectLibWithAds;
+
 import mylibsutil.util.SharePrefUtils;
 import mylibsutil.util.T;
 
@@ -32,6 +34,7 @@ public class GlobalApplication extends Application {
         Hawk.init(this).build();
         SharePrefUtils.init(this);
         T.init(this);
+        InstanceConnectLibWithAds.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleHandler(this));
     }
 }

@@ -31,7 +31,6 @@ object InstanceConnectLibWithAds : Application.ActivityLifecycleCallbacks {
     const val native180 = 1
     const val nativeLager = 2
     const val time30s = 30_000L
-    private const val KEY_MORE_APP = "KEY_SAVE_DATA_MORE_APP"
 
     /** True while a rewarded video is being loaded; screens ignore back meanwhile. */
     @JvmField
@@ -71,14 +70,14 @@ object InstanceConnectLibWithAds : Application.ActivityLifecycleCallbacks {
 
     private fun loadHouseNative(activity: Activity, container: LinearLayout, type: Int) {
         if (activity.isDestroyed) return
-        if (SharePrefUtils.getString(KEY_MORE_APP, "").isNotEmpty()) {
+        if (SharePrefUtils.getString(AppConst.KEY_SAVE_DATA_MORE_APP, "").isNotEmpty()) {
             ControlMoreApp.loadNative(activity, container, type)
             ControlMoreApp.requestUpdateListMoreApp(activity)
             return
         }
         ManagerStorage.getStringFromUrl(activity, AppConst.API_MORE_APP, object : OnGetStringFromUrlListener {
             override fun OnSuccessListener(response: String) {
-                SharePrefUtils.putString(KEY_MORE_APP, response)
+                SharePrefUtils.putString(AppConst.KEY_SAVE_DATA_MORE_APP, response)
                 if (!activity.isDestroyed) ControlMoreApp.loadNative(activity, container, type)
             }
 

@@ -35,6 +35,7 @@ import g3.example.enums.SortTabIcon
 import g3.example.enums.TypePhotoEditor
 import g3.example.utils.photoeditor.FileUtilsEditor
 import g3.module.cartoonmodule.CartoonActivity
+import g3.module.cartoonmodule.module.CartoonModule
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 
 import java.io.File
@@ -104,7 +105,7 @@ class PhotoEditorActivity : AppCompatActivity() {
         // A continue type names the tool to open first; it is also the type the saved photo carries.
         val continueType = intent.getIntExtra("BUNDLE_KEY_TYPE_CONTINUE_WITH", ContinueWith.NONE.value)
         val continueName = ContinueWith.values().firstOrNull { it.value == continueType }?.name
-        val firstTab = SortTabIcon.values().firstOrNull { it.name == continueName }
+        val firstTab = SortTabIcon.values().firstOrNull { it.name == continueName && it != SortTabIcon.NONE }
             ?: intent.getSerializableExtra("BUNDLE_KEY_FIRST_TAB_NAME") as SortTabIcon? ?: SortTabIcon.NONE
         savedType = when {
             continueType != ContinueWith.NONE.value -> continueType
@@ -276,7 +277,7 @@ class PhotoEditorActivity : AppCompatActivity() {
         val path = when (requestCode) {
             REQUEST_CROP -> data.getStringExtra("BUNDLE_KEY_PATH_FILE_CROP")
             REQUEST_BLUR -> data.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR")
-            CartoonActivity.RESULT_INTENT -> data.getStringExtra("INTERNAL_STORAGE_FILE_MOTION")
+            CartoonActivity.RESULT_INTENT -> data.getStringExtra(CartoonModule.KEY_RESULT)
             else -> null
         }
         decode(path)?.let { setPhoto(it) }

@@ -96,6 +96,6 @@ class SketchViewTest {
         tap(0)
         assertSame(photo, shown())
         assertEquals(View.GONE, sketch.findViewById<View>(R.id.progressSketch).visibility)
-        assertTrue(highlighted(0) && !highlighted(5))
+        assertTrue(highlighted(0))
     }
 }

@@ -98,6 +98,7 @@ class MenuActivityTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.END))
         activity.findViewById<View>(R.id.btnRateUsMenu).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(0)
         assertTrue(shadow.nextStartedActivity.dataString!!.endsWith("details?id=${activity.packageName}"))
         activity.findViewById<View>(R.id.btnPrivacyMenu).performClick()
         assertEquals(Intent.ACTION_VIEW, shadow.nextStartedActivity.action)
@@ -116,7 +117,7 @@ class MenuActivityTest {
 
         // the camera needs the permission; the grant retries the tap
         activity.findViewById<View>(R.id.rlCameraFilter).performClick()
-        assertNull(shadow.nextStartedActivity)
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.nextStartedActivity.action)
         val request = shadow.lastRequestedPermission
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(PermissionApp.PERMISSION_ALL, request.requestedPermissions,

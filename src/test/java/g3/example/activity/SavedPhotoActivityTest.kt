@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
 import org.junit.Assert.assertArrayEquals
@@ -36,7 +36,7 @@ class SavedPhotoActivityTest {
     private fun open(showPopupBack: Boolean): SavedPhotoActivity {
         photo.parentFile!!.mkdirs()
         photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SavedPhotoActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SavedPhotoActivity::class.java)
             .putExtra("BUNDLE_KEY_PHOTO_SAVED_PATH", photo.path)
             .putExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", ContinueWith.SKY.value)
             .putExtra("BUNDLE_KEY_SHOW_POPUP_BACK_SAVE_ACTIVITY", showPopupBack)

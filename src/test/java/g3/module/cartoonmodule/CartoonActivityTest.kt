@@ -51,7 +51,7 @@ class CartoonActivityTest {
     fun cartoonsTheEditorsPhotoChangesStyleAndSavesFromTheBackSheet() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "cartoon_in.png")
-        Bitmap.createBitmap(IntArray(80 * 60) { if (it % 80 < 40) Color.rgb(0, 100, 0) else Color.rgb(0, 0, 200) }, 80, 60, Bitmap.Config.ARGB_8888)
+        Bitmap.createBitmap(IntArray(80 * 60) { if (it % 80 < 40) Color.rgb(0, 100, 0) else Color.rgb(200, 200, 250) }, 80, 60, Bitmap.Config.ARGB_8888)
             .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java,
             Intent(app, PhotoEditorActivity::class.java).putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", file.path)).setup().get()
@@ -68,12 +68,12 @@ class CartoonActivityTest {
         tap(screen.findViewById(R.id.rvMode), 2) // Ink: two levels a channel
         repeat(200) { if (shown(screen.findViewById(R.id.imgInput)) !== cartoon) return@repeat; Thread.sleep(10); idle() }
         assertEquals(Color.rgb(0, 0, 0), shown(screen.findViewById(R.id.imgInput)).getPixel(10, 30))
-        assertEquals(Color.rgb(0, 0, 255), shown(screen.findViewById(R.id.imgInput)).getPixel(70, 30))
+        assertEquals(Color.WHITE, shown(screen.findViewById(R.id.imgInput)).getPixel(70, 30))
 
         val mix = screen.findViewById<ImageView>(R.id.imgCustomMix)
         tap(screen.findViewById(R.id.rvStyle), 6) // Invert
         assertEquals(View.VISIBLE, mix.visibility)
-        assertEquals(Color.rgb(255, 255, 0), shown(mix).getPixel(70, 30))
+        assertEquals(Color.BLACK, shown(mix).getPixel(70, 30))
         screen.findViewById<SeekBar>(R.id.sbRatioStyle).progress = 50
         assertEquals(128.0, Color.red(shown(mix).getPixel(70, 30)).toDouble(), 2.0)
         screen.findViewById<SeekBar>(R.id.sbAlphaStyle).progress = 0

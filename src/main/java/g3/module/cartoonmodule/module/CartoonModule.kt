@@ -210,7 +210,7 @@ class CartoonModule(private val activity: Activity) {
     companion object {
         const val KEY_RESULT = "INTERNAL_STORAGE_FILE_MOTION"
         private const val MAX_SIZE = 1024
-        private val MODES = listOf(Triple("Cartoon", 6, 60), Triple("Comic", 4, 40), Triple("Ink", 2, 30), Triple("Poster", 5, 0))
+        private val MODES = listOf(Triple("Cartoon", 6, 24), Triple("Comic", 4, 16), Triple("Ink", 2, 12), Triple("Poster", 5, 0))
         private val STYLES = listOf(
             "Warm" to floatArrayOf(1.2f, 0f, 0f, 0f, 15f, 0f, 1.05f, 0f, 0f, 5f, 0f, 0f, .8f, 0f, 0f, 0f, 0f, 0f, 1f, 0f),
             "Cool" to floatArrayOf(.85f, 0f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 5f, 0f, 0f, 1.2f, 0f, 20f, 0f, 0f, 0f, 1f, 0f),

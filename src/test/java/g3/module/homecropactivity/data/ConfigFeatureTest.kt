@@ -28,6 +28,8 @@ class ConfigFeatureTest {
         val crop = keys.indexOf(ContinueWith.CROP.value)
         val text = keys.indexOf(ContinueWith.TEXT.value)
         for (position in listOf(crop, text, crop)) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         }
         assertTrue(FirebaseStandIn.events.contains("FEATURE_${ContinueWith.CROP.value}_2"))

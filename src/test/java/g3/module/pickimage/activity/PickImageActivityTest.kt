@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import g3.example.R
 import g3.example.activity.DirectPickImageActivity
 import org.junit.Assert.assertEquals
@@ -41,7 +41,7 @@ class PickImageActivityTest {
     }
 
     private fun pick(action: String, max: Int = 9): Activity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), DirectPickImageActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DirectPickImageActivity::class.java)
             .putExtra("KEY_PICK_IMAGE", action).putExtra("KEY_NUMBER_IMAGE", max)
         return Robolectric.buildActivity(DirectPickImageActivity::class.java, intent).setup().get()
     }

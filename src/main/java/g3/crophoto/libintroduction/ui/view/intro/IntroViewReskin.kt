@@ -36,8 +36,6 @@ class IntroViewReskin @JvmOverloads constructor(context: Context, attrs: Attribu
         imgIntro = findViewById(R.id.introImage)
         progressBar = findViewById(R.id.introProgress)
         btnNext = findViewById(R.id.introNext)
-        val picker = findViewById<RelativeLayout>(R.id.introPicker)
-        picker.viewTreeObserver.addOnGlobalLayoutListener(PickerLayoutListener(picker, this))
         btnNext.setOnClickListener {
             if (index < pictures.size - 1) showIndex(index + 1) else {
                 removeCallbacks(autoNext)
@@ -46,7 +44,14 @@ class IntroViewReskin @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun start() = showIndex(0)
+    /**
+     * Shows the first picture; the picker is sized at the next layout, once this view shows.
+     */
+    fun start() {
+        val picker = findViewById<RelativeLayout>(R.id.introPicker)
+        picker.viewTreeObserver.addOnGlobalLayoutListener(PickerLayoutListener(picker, this))
+        showIndex(0)
+    }
 
     /**
      * Called once a picture has loaded: the next one follows after a pause, up to the last.

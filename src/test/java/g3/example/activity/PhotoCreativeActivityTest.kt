@@ -1,0 +1,52 @@
+package g3.example.activity
+
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import contentserver.ContentServer
+import g3.example.R
+import g3.example.creativeframe.data.entities.ListPhotoFrame
+import g3.example.enums.TypePhotoEditor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoCreativeActivityTest {
+    private val run = FramesDialogRun
+    private val server = ContentServer(File("stubs/content")).start().also { System.setProperty("content.server.url", it.url) }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("content.server.url")
+    }
+
+    @Test
+    fun creativeFrameChosenFromTheMenuOpensTheEditorWithIt() {
+        val (menu, request) = run.start(R.id.cretiveFrame)
+        val activity = Robolectric.buildActivity(PhotoCreativeActivity::class.java, request).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvCreativeFrame)
+        run.waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        val item = list.findViewHolderForAdapterPosition(1)!!.itemView
+        run.waitFor { item.findViewById<ImageView>(R.id.imgCateFrame).drawable != null }
+        item.performClick()
+        run.waitFor { activity.isFinishing }
+        val result = shadowOf(activity).resultIntent
+        assertEquals("Leaf", (result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED") as ListPhotoFrame).name)
+        val frame = result.getStringExtra("BUNDLE_KEY_FRAME_PATH")
+        assertTrue(BitmapFactory.decodeFile(frame).sameAs(BitmapFactory.decodeFile(run.CONTENT + "creative/leaf/frame.png")))
+
+        val editor = run.back(menu, request, result)
+        assertEquals(PhotoEditorActivity::class.java.name, editor.component!!.className)
+        assertEquals(TypePhotoEditor.PHOTO_CREATIVE_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"))
+        assertEquals(frame, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_CREATIVE_FRAME"))
+        assertEquals("Leaf", (editor.getSerializableExtra("BUNDLE_KEY_PHOTO_CREATIVE_FRAME_SELECTED") as ListPhotoFrame).name)
+    }
+}
