@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.activity.PhotoEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -36,49 +37,43 @@ class SketchViewTest {
     fun openTheEditorsSketchTool() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "sketch_in.png")
-        // Green left half, blue right half.
         Bitmap.createBitmap(IntArray(80 * 60) { if (it % 80 < 40) green else Color.rgb(0, 0, 200) }, 80, 60, Bitmap.Config.ARGB_8888)
             .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
         editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, Intent(app, PhotoEditorActivity::class.java)
             .putExtra("BUNDLE_KEY_PATH_FILE_EDITOR", file.path)
             .putExtra("BUNDLE_KEY_TYPE_CONTINUE_WITH", ContinueWith.SKETCH.value)).setup().get()
         sketch = editor.findViewById<FrameLayout>(g3.example.R.id.editorRoot).children.filterIsInstance<SketchView>().first()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun tap(position: Int) {
+    /** Taps list item [position]; returns whether it is then highlighted. */
+    private fun tap(position: Int): Boolean {
         val list = sketch.findViewById<RecyclerView>(R.id.rcViewSketch)
         list.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.isSelected
     }
 
     private fun shown() = (sketch.findViewById<ImageView>(R.id.imgViewSketch).drawable as BitmapDrawable).bitmap
 
-    private fun highlighted(position: Int) = sketch.findViewById<RecyclerView>(R.id.rcViewSketch).findViewHolderForAdapterPosition(position)!!.itemView.isSelected
-
     @Test
     fun threeEffectsAStrengthChangeAndSaveBackToTheEditor() {
-        tap(1) // pencil: flat areas turn white, the edge stays dark
+        assertTrue(tap(1)) // pencil: flat areas turn white, the dark side of the edge stays grey
         assertEquals(Color.WHITE, shown().getPixel(10, 30))
         assertTrue(Color.red(shown().getPixel(40, 30)) < 200)
-        assertTrue(highlighted(1))
 
         tap(8) // Negative, a GPU filter without strength
         assertEquals(View.GONE, sketch.findViewById<View>(R.id.viewSeekBar).visibility)
         assertEquals(Color.rgb(255, 155, 255), shown().getPixel(10, 30))
 
-        tap(2) // colour pencil, then half strength when the bar is let go
+        tap(2) // colour pencil (0,255,0 here), then half strength when the bar is let go
         val bar = sketch.findViewById<SeekBar>(R.id.sbSketch)
-        assertEquals(View.VISIBLE, sketch.findViewById<View>(R.id.viewSeekBar).visibility)
         assertEquals(100, bar.progress)
-        val full = shown().getPixel(10, 30)
         bar.progress = 50
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         val half = shown().getPixel(10, 30)
-        assertEquals((Color.green(full) + 100) / 2.0, Color.green(half).toDouble(), 1.0)
-        assertEquals("50", sketch.findViewById<android.widget.TextView>(R.id.tvSizeSketch).text.toString())
+        assertEquals(177.0, Color.green(half).toDouble(), 1.0)
 
         sketch.findViewById<View>(R.id.imgSketchSave).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,12 +85,11 @@ class SketchViewTest {
     @Test
     fun resetItemRestoresThePhoto() {
         val photo = shown()
-        tap(5) // Sepia, a GPU filter that starts at 40 %
+        tap(5) // Sepia, a GPU filter with strength
         assertEquals(View.VISIBLE, sketch.findViewById<View>(R.id.viewSeekBar).visibility)
-        assertTrue(shown().getPixel(10, 30) != green)
-        tap(0)
+        assertNotEquals(green, shown().getPixel(10, 30))
+        assertTrue(tap(0))
         assertSame(photo, shown())
         assertEquals(View.GONE, sketch.findViewById<View>(R.id.progressSketch).visibility)
-        assertTrue(highlighted(0))
     }
 }

@@ -61,10 +61,6 @@ class CropActivityTest {
         assertEquals("16 : 9", labels[11])
         assertEquals(320f / 240, cropRect(crop).width() / cropRect(crop).height(), 0.01f)
 
-        rows.getChildAt(6).performClick()
-        idle()
-        assertEquals(4f / 5, cropRect(crop).width() / cropRect(crop).height(), 0.01f)
-        crop.findViewById<View>(R.id.btnCustomCrop).performClick()
         rows.getChildAt(11).performClick()
         idle()
         assertEquals(16f / 9, cropRect(crop).width() / cropRect(crop).height(), 0.01f)

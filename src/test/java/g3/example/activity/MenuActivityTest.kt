@@ -58,7 +58,7 @@ class MenuActivityTest {
         idle(20)
     }
 
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun MenuActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     @Test
     fun homeRunsFromSplashAndIntroThroughItsButtonsToExit() {
@@ -93,30 +93,30 @@ class MenuActivityTest {
         assertTrue(Hawk.get("FOLDER_INTRO", false))
 
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
-        activity.findViewById<View>(R.id.btnAdsTopMenu).performClick()
+        activity.click(R.id.btnAdsTopMenu)
         settleDrawer(drawer)
         assertTrue(drawer.isDrawerOpen(GravityCompat.END))
-        activity.findViewById<View>(R.id.btnRateUsMenu).performClick()
+        activity.click(R.id.btnRateUsMenu)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle(0)
         assertTrue(shadow.nextStartedActivity.dataString!!.endsWith("details?id=${activity.packageName}"))
-        activity.findViewById<View>(R.id.btnPrivacyMenu).performClick()
+        activity.click(R.id.btnPrivacyMenu)
         assertEquals(Intent.ACTION_VIEW, shadow.nextStartedActivity.action)
-        activity.findViewById<View>(R.id.btnFeedbackMenu).performClick()
+        activity.click(R.id.btnFeedbackMenu)
         assertEquals("mailto:" + activity.getString(R.string.email_developer), shadow.nextStartedActivity.dataString)
-        activity.findViewById<View>(R.id.imgCloseHome).performClick()
+        activity.click(R.id.imgCloseHome)
         settleDrawer(drawer)
         assertFalse(drawer.isDrawerOpen(GravityCompat.END))
 
-        activity.findViewById<View>(R.id.btnVip).performClick()
+        activity.click(R.id.btnVip)
         val vip = ShadowDialog.getLatestDialog()
         assertTrue(vip is HDPhotoVipDialog && vip.isShowing)
         vip.dismiss()
-        activity.findViewById<View>(R.id.rlViewGallery).performClick()
+        activity.click(R.id.rlViewGallery)
         assertEquals(PhotoGalleryActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
         // the camera needs the permission; the grant retries the tap
-        activity.findViewById<View>(R.id.rlCameraFilter).performClick()
+        activity.click(R.id.rlCameraFilter)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.nextStartedActivity.action)
         val request = shadow.lastRequestedPermission
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
@@ -124,14 +124,14 @@ class MenuActivityTest {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         assertEquals(MainCameraGlitchActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
-        val connectivity = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val network = (activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
-        row(list, 1).performClick()
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        list.getChildAt(1).performClick()
         assertEquals(activity.getString(R.string.message_network_not_available), ShadowToast.getTextOfLatestToast())
         assertNull(shadow.nextStartedActivity)
-        connectivity.setActiveNetworkInfo(network)
-        row(list, 1).performClick()
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        list.getChildAt(1).performClick()
         assertEquals(DirectPickImageActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
         activity.onBackPressed()
@@ -146,6 +146,15 @@ class MenuActivityTest {
         LocalNotification.AlarmReceiver().onReceive(activity.application, shadowOf(alarm.operation).savedIntent)
         val shown = shadowOf(activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertEquals("Text On Photo", shown.single().extras.getString("android.title"))
+    }
+
+    @Test
+    fun laterStartsShowTheHomeWhenTheWaitForAdsIsOver() {
+        Hawk.put(ManagerIntroStart.KEY_INTRO_START, true)
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        idle(ManagerIntroStart.TIME_WAIT_ADS + 100)
+        assertFalse(activity.findViewById<View>(R.id.layoutLoading).isShown)
+        assertFalse(activity.findViewById<View>(R.id.introViewReskin).isShown)
     }
 
     @Test

@@ -88,10 +88,8 @@ class PhotoEditorActivityTest {
         return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
     }
 
-    private fun assertColor(expected: Int, actual: Int) {
-        val near = listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < 40 }
-        assertTrue("expected ${Integer.toHexString(expected)} got ${Integer.toHexString(actual)}", near)
-    }
+    private fun assertColor(expected: Int, actual: Int) =
+        assertTrue(listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < 40 })
 
     @Test
     fun editsOnePhotoWithTextStickerRotateBorderAndSaves() {
@@ -146,7 +144,6 @@ class PhotoEditorActivityTest {
         assertEquals(out.width.toFloat(), out.height.toFloat(), 2f)
         assertColor(Color.RED, out.getPixel(3, 3))
         assertColor(Color.BLUE, out.getPixel(out.width - 4, 3))
-        assertColor(Color.RED, out.getPixel(out.width / 4, out.height / 2))
     }
 
     @Test

@@ -48,7 +48,10 @@ internal object FramesDialogRun {
     /** Taps the frames feature of the home screen and [option] of its dialog. */
     fun start(option: Int): Pair<MenuActivity, Intent> {
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        menu.findViewById<RecyclerView>(R.id.rcViewOne).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val features = menu.findViewById<RecyclerView>(R.id.rcViewOne)
+        features.scrollToPosition(2)
+        waitFor { features.findViewHolderForAdapterPosition(2) != null }
+        features.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(option).performClick()
         waitFor { shadowOf(menu).peekNextStartedActivityForResult() != null }
         return menu to shadowOf(menu).nextStartedActivityForResult.intent

@@ -67,6 +67,10 @@ class SavedPhotoActivityTest {
         assertEquals(ContinueWith.PHOTO_EDITOR.value, menu.getIntExtra("KEY_VALUE_TYPE_EXTRA_CONTINUE_WITH", 0))
         assertEquals(photo.path, menu.getStringExtra("KEY_VALUE_PATH_EXTRA_CONTINUE_WITH"))
         assertTrue(activity.isFinishing)
+
+        val home = shadowOf(Robolectric.buildActivity(MenuActivity::class.java, menu).setup().get())
+        val editor = generateSequence { home.nextStartedActivity }.first { it.component?.className == PhotoEditorActivity::class.java.name }
+        assertEquals(photo.path, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
     }
 
     @Test

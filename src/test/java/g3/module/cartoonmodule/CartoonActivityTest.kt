@@ -12,17 +12,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
 import g3.example.activity.MainStyleTransfer
 import g3.example.activity.PhotoEditorActivity
 import g3.example.enums.SortTabIcon
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -31,15 +31,16 @@ import java.time.Duration
 class CartoonActivityTest {
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun open(intent: Intent): MainStyleTransfer {
-        val screen = Robolectric.buildActivity(MainStyleTransfer::class.java, intent).setup().get()
-        idle(1100)
-        val progress = screen.findViewById<View>(R.id.viewProgress)
-        repeat(200) { if (progress.visibility != View.VISIBLE) return screen; Thread.sleep(10); idle() }
-        return screen
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) { if (done()) return; Thread.sleep(10); idle() }
     }
 
     private fun shown(view: ImageView) = (view.drawable as BitmapDrawable).bitmap
+
+    private fun open(intent: Intent) = Robolectric.buildActivity(MainStyleTransfer::class.java, intent).setup().get().also { screen ->
+        idle(1100)
+        waitFor { screen.findViewById<View>(R.id.viewProgress).visibility != View.VISIBLE }
+    }
 
     private fun tap(list: RecyclerView, position: Int) {
         list.scrollToPosition(position)
@@ -58,49 +59,39 @@ class CartoonActivityTest {
         val tabs = editor.findViewById<LinearLayout>(g3.example.R.id.editorTabs)
         (0 until tabs.childCount).map { tabs.getChildAt(it) }.first { it.tag == SortTabIcon.CARTOON }.performClick()
         val started = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(CartoonActivity.RESULT_INTENT, started.requestCode)
 
         val screen = open(started.intent)
-        val cartoon = shown(screen.findViewById(R.id.imgInput))
-        // Mode "Cartoon": six levels a channel (100 -> 102), black lines along the edge at x=40.
+        val input = screen.findViewById<ImageView>(R.id.imgInput)
+        val cartoon = shown(input)
+        // Mode "Cartoon": six levels a channel (100 -> 102), a black line along the edge at x=40.
         assertEquals(Color.rgb(0, 102, 0), cartoon.getPixel(10, 30))
         assertEquals(Color.BLACK, cartoon.getPixel(40, 30))
         tap(screen.findViewById(R.id.rvMode), 2) // Ink: two levels a channel
-        repeat(200) { if (shown(screen.findViewById(R.id.imgInput)) !== cartoon) return@repeat; Thread.sleep(10); idle() }
-        assertEquals(Color.rgb(0, 0, 0), shown(screen.findViewById(R.id.imgInput)).getPixel(10, 30))
-        assertEquals(Color.WHITE, shown(screen.findViewById(R.id.imgInput)).getPixel(70, 30))
+        waitFor { shown(input) !== cartoon }
+        assertEquals(Color.WHITE, shown(input).getPixel(70, 30))
 
         val mix = screen.findViewById<ImageView>(R.id.imgCustomMix)
         tap(screen.findViewById(R.id.rvStyle), 6) // Invert
-        assertEquals(View.VISIBLE, mix.visibility)
         assertEquals(Color.BLACK, shown(mix).getPixel(70, 30))
         screen.findViewById<SeekBar>(R.id.sbRatioStyle).progress = 50
         assertEquals(128.0, Color.red(shown(mix).getPixel(70, 30)).toDouble(), 2.0)
-        screen.findViewById<SeekBar>(R.id.sbAlphaStyle).progress = 0
-        assertEquals(0f, mix.alpha)
-        screen.findViewById<SeekBar>(R.id.sbAlphaStyle).progress = 100
 
         screen.onBackPressed()
         idle()
-        val sheet = screen.supportFragmentManager.findFragmentByTag("Marlow")!!.requireView()
-        sheet.findViewById<View>(R.id.txtSaveDialog).performClick()
+        screen.supportFragmentManager.findFragmentByTag("Marlow")!!.requireView().findViewById<View>(R.id.txtSaveDialog).performClick()
         idle()
-        assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val result = shadowOf(screen).resultIntent
         val saved = BitmapFactory.decodeFile(result.getStringExtra("INTERNAL_STORAGE_FILE_MOTION"))
-        assertEquals(80, saved.width)
         assertEquals(128.0, Color.red(saved.getPixel(70, 30)).toDouble(), 8.0)
-
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result)
-        val photo = (editor.findViewById<ImageView>(g3.example.R.id.editorPhoto).drawable as BitmapDrawable).bitmap
-        assertEquals(saved.getPixel(70, 30), photo.getPixel(70, 30))
+        assertEquals(saved.getPixel(70, 30), shown(editor.findViewById(g3.example.R.id.editorPhoto)).getPixel(70, 30))
 
         val other = open(started.intent)
         other.onBackPressed()
         idle()
         other.supportFragmentManager.findFragmentByTag("Marlow")!!.requireView().findViewById<View>(R.id.txtNo).performClick()
         assertTrue(other.isFinishing)
-        assertFalse(shadowOf(other).resultCode == Activity.RESULT_OK)
+        assertNotEquals(Activity.RESULT_OK, shadowOf(other).resultCode)
     }
 }

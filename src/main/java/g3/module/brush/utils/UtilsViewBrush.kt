@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 
 object UtilsViewBrush {
+    /** The Uri of the image a brush result carries. */
     @JvmStatic
     fun getUri(data: Intent?): Uri? = data?.data
 }

@@ -1,13 +1,32 @@
 package g3.module.modulecate.activity
 
 import android.os.Bundle
+import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import g3.example.R
 
+/** The travel places; a tap on one asks for the photo to take there. */
 open class UiCateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // TODO-GAP
+        setContentView(R.layout.cate_activity)
+        findViewById<View>(R.id.cateBack).setOnClickListener { finish() }
+        val list = findViewById<LinearLayout>(R.id.cateList)
+        PLACES.forEachIndexed { i, (name, image) ->
+            val item = TextView(this)
+            item.setText(name)
+            item.setCompoundDrawablesWithIntrinsicBounds(0, image, 0, 0)
+            item.gravity = Gravity.CENTER
+            item.setPadding(0, 24, 0, 24)
+            item.setOnClickListener {
+                place = i
+                intentPickImage()
+            }
+            list.addView(item)
+        }
     }
 
     open fun intentDataEdit(linkImageData: String) {}
@@ -15,6 +34,15 @@ open class UiCateActivity : AppCompatActivity() {
     open fun intentPickImage() {}
 
     fun setView(view: LinearLayout) {
-        // TODO-GAP
+        findViewById<LinearLayout>(R.id.cateAds).addView(view)
+    }
+
+    companion object {
+        /** Each place's name and background. */
+        val PLACES = listOf(R.string.a13_beach to R.drawable.cate_beach, R.string.a13_mountains to R.drawable.cate_mountains,
+            R.string.a13_city to R.drawable.cate_city, R.string.a13_snow to R.drawable.cate_snow)
+
+        /** The place tapped last, which the travel editor starts on. */
+        var place = 0
     }
 }

@@ -1,0 +1,71 @@
+package g3.example.activity
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.view.View
+import g3.example.AppConst
+import g3.example.GlobalApplication
+import g3.example.R
+import g3.example.enums.TypePhotoEditor
+import g3.module.pichmanwithhuawei.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainCameraActivityTest {
+    private fun click(screen: MainCameraActivity, id: Int) = screen.findViewById<View>(id).performClick()
+
+    private fun captured(): Pair<MainCameraActivity, String> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(MainCameraActivity::class.java).setup().get()
+        click(camera, R.id.cameraCapture)
+        click(camera, R.id.cameraFrames)
+        val path = open(camera, PhotoFrameActivity::class.java, false).intent.getStringExtra("KEY_BUNDLE_PATH_FILE")!!
+        return camera to path
+    }
+
+    @Test
+    fun asksForTheCameraThenCapturesAndOffersTheNextSteps() {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        MenuActivityInitConfig2OnCameraFilterClick1(menu).invoke()
+        val denied = open(menu, MainCameraActivity::class.java)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(denied).lastRequestedPermission.requestedPermissions[0])
+        denied.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(denied.isFinishing)
+
+        val (camera, path) = captured()
+        assertTrue(GlobalApplication.isCapView)
+        assertTrue(path.contains("/" + AppConst.FOLDER_SAVE_PHOTO + "/image"))
+        assertEquals(480, BitmapFactory.decodeFile(path).height)
+        click(camera, R.id.cameraPortrait)
+        assertEquals(path, open(camera, MainPortraitActivity::class.java, false).intent.getStringExtra("PATH_INTENT_PORTRAIT"))
+        click(camera, R.id.cameraClose)
+        assertFalse(GlobalApplication.isCapView)
+        assertEquals(View.GONE, camera.findViewById<View>(R.id.cameraSaved).visibility)
+        click(camera, R.id.cameraGallery)
+        open(camera, PhotoGalleryActivity::class.java, false)
+        click(camera, R.id.cameraBack)
+        assertTrue(camera.isFinishing)
+        assertFalse(GlobalApplication.isNextActivity)
+    }
+
+    @Test
+    fun mapsItsThreeEditorTypesToTheEditors() {
+        val (camera, path) = captured()
+        for ((id, type) in listOf(R.id.cameraEditor to TypePhotoEditor.PHOTO_EDITOR, R.id.cameraFrame to TypePhotoEditor.PHOTO_FRAME,
+                R.id.cameraCollage to TypePhotoEditor.PHOTO_COLLAGE)) {
+            click(camera, id)
+            val editor = open(camera, PhotoEditorActivity::class.java, false).intent
+            assertEquals(type, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"))
+            assertEquals(path, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package g3.example.activity
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Environment
+import android.view.View
+import android.widget.LinearLayout
+import g3.example.AppConst
+import g3.example.R
+import g3.module.pichmanwithhuawei.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MainCameraGlitchActivityTest {
+    /** The first pixel of row [y] in the figure's colour, whose red and green stay in place. */
+    private fun edge(photo: Bitmap, y: Int) = (0 until photo.width).first {
+        Color.red(photo.getPixel(it, y)) > 180 && Color.green(photo.getPixel(it, y)) < 110
+    }
+
+    @Test
+    fun capturesWithTwoFiltersIntoMyPhotosAndOpensTheGallery() {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        shadowOf(menu.application).grantPermissions(Manifest.permission.CAMERA)
+        menu.onHomeHdPhotoListener!!.onCameraGlitch()
+        val glitch = open(menu, MainCameraGlitchActivity::class.java)
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConst.FOLDER_SAVE_PHOTO)
+        val photos = (1..2).map { i ->
+            glitch.findViewById<LinearLayout>(R.id.glitchFilters).getChildAt(i).performClick()
+            glitch.findViewById<View>(R.id.glitchCapture).performClick()
+            waitFor { folder.list()?.size == i }
+            Thread.sleep(5)
+            BitmapFactory.decodeFile(folder.listFiles()!!.maxByOrNull { it.name }!!.path)
+        }
+        // RGB shift: blue at the figure's left edge comes from the sky 10 pixels to the left
+        val rgb = photos[0]
+        assertTrue(Color.blue(rgb.getPixel(edge(rgb, 236) + 2, 236)) > 150)
+        // scan lines: rows 240-245 slide 14 pixels against the band above
+        val scan = photos[1]
+        assertTrue(Color.blue(scan.getPixel(edge(scan, 236) + 2, 236)) < 110)
+        assertEquals(edge(scan, 236) - 14, edge(scan, 242).toDouble(), 2.0)
+        glitch.findViewById<View>(R.id.glitchGallery).performClick()
+        waitFor { shadowOf(glitch).nextStartedActivity?.component?.className == PhotoGalleryActivity::class.java.name }
+    }
+}
