@@ -1558,7 +1558,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
         backPressUiHome {
             dialogConfirmExitApp = DialogConfirmExitApp()
             dialogConfirmExitApp!!.show(supportFragmentManager, "ExitDialogTag")
-            dialogConfirmExitApp!!.setCallbackExit(DialogConfirmExitApp.DialogConfirmExitListener { finish() })
+            dialogConfirmExitApp!!.setCallbackExit(MenuActivityOnBackPressed11(this))
         }
 
 

@@ -8,7 +8,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.RED
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.person
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.shown
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import g3.module.pichmanwithhuawei.ui.CutBackgroundHuaweiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -8,7 +8,12 @@ import android.view.View
 import android.widget.LinearLayout
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.RED
+import g3.module.pichmanwithhuawei.CutOutJobs.idle
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.person
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

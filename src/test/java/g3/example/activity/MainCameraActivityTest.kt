@@ -8,7 +8,7 @@ import g3.example.AppConst
 import g3.example.GlobalApplication
 import g3.example.R
 import g3.example.enums.TypePhotoEditor
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.open
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import g3.example.AppConst
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.open
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

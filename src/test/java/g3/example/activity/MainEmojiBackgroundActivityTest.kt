@@ -4,7 +4,14 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.LinearLayout
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.RED
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.item
+import g3.module.pichmanwithhuawei.CutOutJobs.menu
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.person
+import g3.module.pichmanwithhuawei.CutOutJobs.shown
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

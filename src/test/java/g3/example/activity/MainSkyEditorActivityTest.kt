@@ -4,7 +4,16 @@ import android.graphics.Color
 import android.view.View
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.GREEN
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.item
+import g3.module.pichmanwithhuawei.CutOutJobs.landscape
+import g3.module.pichmanwithhuawei.CutOutJobs.menu
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.shown
+import g3.module.pichmanwithhuawei.CutOutJobs.tab
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

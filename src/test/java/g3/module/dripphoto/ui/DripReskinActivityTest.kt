@@ -4,7 +4,15 @@ import android.graphics.Color
 import android.view.View
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.*
+import g3.module.pichmanwithhuawei.CutOutJobs.RED
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.item
+import g3.module.pichmanwithhuawei.CutOutJobs.menu
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.person
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.shown
 import g3.module.pichmanwithhuawei.ui.CutBackgroundHuaweiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
