@@ -1,5 +1,6 @@
 package g3.example.activity
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -8,19 +9,9 @@ import android.widget.SeekBar
 import android.widget.TextView
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.CutOutJobs.RED
-import g3.module.pichmanwithhuawei.CutOutJobs.close
-import g3.module.pichmanwithhuawei.CutOutJobs.near
-import g3.module.pichmanwithhuawei.CutOutJobs.open
-import g3.module.pichmanwithhuawei.CutOutJobs.person
-import g3.module.pichmanwithhuawei.CutOutJobs.saved
-import g3.module.pichmanwithhuawei.CutOutJobs.shown
-import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
+import g3.module.pichmanwithhuawei.CutOutJobs
 import g3.module.pichmanwithhuawei.ui.CutBackgroundHuaweiActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,9 +21,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BlurBackgroundActivityTest {
-    /** MenuActivity continuing with blur background, as the saved screen asks; the cut-out done. */
-    private fun blurBackground(): BlurBackgroundActivity {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java, android.content.Intent()
+    /** MenuActivity continuing with blur background, as the saved screen asks, and the cut-out done. */
+    private fun blurBackground() = with(CutOutJobs) {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, Intent()
             .putExtra("KEY_VALUE_TYPE_EXTRA_CONTINUE_WITH", ContinueWith.BLUR_BACKGROUND.value)
             .putExtra("KEY_VALUE_PATH_EXTRA_CONTINUE_WITH", person())).setup().get()
         val screen = open(menu, BlurBackgroundActivity::class.java)
@@ -40,25 +31,25 @@ class BlurBackgroundActivityTest {
         cut.findViewById<View>(R.id.a10Save).performClick()
         close(screen, cut)
         waitFor { screen.findViewById<View>(R.id.layoutLoadingBlurBackground).visibility == View.GONE }
-        return screen
+        screen
     }
 
     private fun touch(view: View, action: Int) =
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5f, 5f, 0))
 
     @Test
-    fun showsThePersonOverTheBlurredPhotoAndSaves() {
+    fun showsThePersonOverTheBlurredPhotoAndSaves() = with(CutOutJobs) {
         val screen = blurBackground()
         val mask = shown(screen, R.id.imageMask)
         near(RED, mask.getPixel(60, 100))
         assertEquals(0, Color.alpha(mask.getPixel(5, 5)))
-        assertNotEquals(Color.rgb(200, 200, 200), shown(screen, R.id.imageBg).getPixel(32, 100))
+        assertNotEquals(GREY, shown(screen, R.id.imageBg).getPixel(32, 100))
         val container = screen.findViewById<View>(R.id.layoutContainer)
         touch(container, MotionEvent.ACTION_DOWN)
         assertTrue(screen.findViewById<View>(R.id.imageOrigin).isShown)
         touch(container, MotionEvent.ACTION_UP)
         assertFalse(screen.findViewById<View>(R.id.imageOrigin).isShown)
-        screen.OnCustomClick(screen.findViewById(R.id.btnTopSaveBlurBackground), null)
+        screen.findViewById<View>(R.id.btnTopSaveBlurBackground).performClick()
         val photo = saved(screen, ContinueWith.BLUR_BACKGROUND)
         near(RED, photo.getPixel(photo.width / 2, photo.height * 100 / 160))
         assertTrue(screen.isFinishing)
@@ -72,7 +63,7 @@ class BlurBackgroundActivityTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         assertEquals(2, bar.progress)
         assertEquals("2", screen.findViewById<TextView>(R.id.txtPercentBlurBackground).text)
-        screen.onBackPressed()
+        screen.findViewById<View>(R.id.btnBackTopBarBlurBackground).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.blurbgStay).performClick()
         assertFalse(screen.isFinishing)
         screen.onBackPressed()

@@ -1,21 +1,10 @@
 package g3.example.activity
 
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.view.View
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.CutOutJobs.GREY
-import g3.module.pichmanwithhuawei.CutOutJobs.RED
-import g3.module.pichmanwithhuawei.CutOutJobs.close
-import g3.module.pichmanwithhuawei.CutOutJobs.item
-import g3.module.pichmanwithhuawei.CutOutJobs.menu
-import g3.module.pichmanwithhuawei.CutOutJobs.near
-import g3.module.pichmanwithhuawei.CutOutJobs.open
-import g3.module.pichmanwithhuawei.CutOutJobs.person
-import g3.module.pichmanwithhuawei.CutOutJobs.saved
-import g3.module.pichmanwithhuawei.CutOutJobs.shown
-import g3.module.pichmanwithhuawei.CutOutJobs.tab
+import g3.module.pichmanwithhuawei.CutOutJobs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -26,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainAutoBackgroundChangerTest {
     @Test
-    fun keepsThePersonOverTheChosenBackgroundAndSaves() {
+    fun keepsThePersonOverTheChosenBackgroundAndSaves() = with(CutOutJobs) {
         val menu = menu({ it.onBackgroundChanger() }, person())
         val changer = open(menu, MainAutoBackgroundChanger::class.java)
         item(changer, 1).performClick()
@@ -42,17 +31,17 @@ class MainAutoBackgroundChangerTest {
     }
 
     @Test
-    fun blurBackgroundOpensOnTheBlurredPhotoAndEditGoesToTheEditor() {
+    fun blurBackgroundOpensOnTheBlurredPhotoAndEditGoesToTheEditor() = with(CutOutJobs) {
         val menu = menu({ it.onBlurBackground() }, person())
         val changer = open(menu, MainAutoBackgroundChanger::class.java)
         // the background beside the body takes some of the body's red
-        assertNotEquals(GREY, shown(changer).getPixel(33, 100))
+        assertNotEquals(GREY, shown(changer).getPixel(32, 100))
         near(RED, shown(changer).getPixel(60, 100))
         changer.findViewById<View>(R.id.a10Edit).performClick()
         close(menu, changer)
         val editor = shadowOf(menu).nextStartedActivity
         assertEquals(PhotoEditorActivity::class.java.name, editor.component!!.className)
         val edited = BitmapFactory.decodeFile(editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
-        assertEquals(Color.red(shown(changer).getPixel(33, 100)), Color.red(edited.getPixel(33, 100)))
+        assertEquals(shown(changer).getPixel(32, 100), edited.getPixel(32, 100))
     }
 }

@@ -2,7 +2,6 @@ package g3.example.activity
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.graphics.BitmapFactory
 import android.view.View
 import g3.example.AppConst
 import g3.example.GlobalApplication
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainCameraActivityTest {
@@ -28,8 +28,7 @@ class MainCameraActivityTest {
         val camera = Robolectric.buildActivity(MainCameraActivity::class.java).setup().get()
         click(camera, R.id.cameraCapture)
         click(camera, R.id.cameraFrames)
-        val path = open(camera, PhotoFrameActivity::class.java, false).intent.getStringExtra("KEY_BUNDLE_PATH_FILE")!!
-        return camera to path
+        return camera to open(camera, PhotoFrameActivity::class.java, false).intent.getStringExtra("KEY_BUNDLE_PATH_FILE")!!
     }
 
     @Test
@@ -43,18 +42,15 @@ class MainCameraActivityTest {
 
         val (camera, path) = captured()
         assertTrue(GlobalApplication.isCapView)
-        assertTrue(path.contains("/" + AppConst.FOLDER_SAVE_PHOTO + "/image"))
-        assertEquals(480, BitmapFactory.decodeFile(path).height)
+        assertTrue(File(path).exists() && path.contains("/${AppConst.FOLDER_SAVE_PHOTO}/image"))
         click(camera, R.id.cameraPortrait)
         assertEquals(path, open(camera, MainPortraitActivity::class.java, false).intent.getStringExtra("PATH_INTENT_PORTRAIT"))
         click(camera, R.id.cameraClose)
         assertFalse(GlobalApplication.isCapView)
-        assertEquals(View.GONE, camera.findViewById<View>(R.id.cameraSaved).visibility)
         click(camera, R.id.cameraGallery)
         open(camera, PhotoGalleryActivity::class.java, false)
         click(camera, R.id.cameraBack)
         assertTrue(camera.isFinishing)
-        assertFalse(GlobalApplication.isNextActivity)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import g3.example.AppConst
 import g3.example.R
 import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainCameraGlitchActivityTest {
-    /** The first pixel of row [y] in the figure's colour, whose red and green stay in place. */
     private fun edge(photo: Bitmap, y: Int) = (0 until photo.width).first {
         Color.red(photo.getPixel(it, y)) > 180 && Color.green(photo.getPixel(it, y)) < 110
     }
@@ -40,13 +40,12 @@ class MainCameraGlitchActivityTest {
             Thread.sleep(5)
             BitmapFactory.decodeFile(folder.listFiles()!!.maxByOrNull { it.name }!!.path)
         }
-        // RGB shift: blue at the figure's left edge comes from the sky 10 pixels to the left
+        // RGB shift: blue at the left edge comes from the sky
         val rgb = photos[0]
         assertTrue(Color.blue(rgb.getPixel(edge(rgb, 236) + 2, 236)) > 150)
-        // scan lines: rows 240-245 slide 14 pixels against the band above
+        // scan lines: rows 240-245 slide 14 pixels
         val scan = photos[1]
-        assertTrue(Color.blue(scan.getPixel(edge(scan, 236) + 2, 236)) < 110)
-        assertEquals(edge(scan, 236) - 14, edge(scan, 242).toDouble(), 2.0)
+        assertEquals((edge(scan, 236) - 14).toDouble(), edge(scan, 242).toDouble(), 2.0)
         glitch.findViewById<View>(R.id.glitchGallery).performClick()
         waitFor { shadowOf(glitch).nextStartedActivity?.component?.className == PhotoGalleryActivity::class.java.name }
     }

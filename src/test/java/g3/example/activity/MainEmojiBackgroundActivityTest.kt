@@ -4,14 +4,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.LinearLayout
 import g3.example.R
-import g3.module.pichmanwithhuawei.CutOutJobs.RED
-import g3.module.pichmanwithhuawei.CutOutJobs.close
-import g3.module.pichmanwithhuawei.CutOutJobs.item
-import g3.module.pichmanwithhuawei.CutOutJobs.menu
-import g3.module.pichmanwithhuawei.CutOutJobs.near
-import g3.module.pichmanwithhuawei.CutOutJobs.open
-import g3.module.pichmanwithhuawei.CutOutJobs.person
-import g3.module.pichmanwithhuawei.CutOutJobs.shown
+import g3.module.pichmanwithhuawei.CutOutJobs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainEmojiBackgroundActivityTest {
     @Test
-    fun opensOnEmojiPatternsBehindThePersonAndEditGoesToTheEditor() {
+    fun opensOnEmojiPatternsBehindThePersonAndEditGoesToTheEditor() = with(CutOutJobs) {
         val menu = menu({ it.onEmojiBackground() }, person())
         val emoji = open(menu, MainEmojiBackgroundActivity::class.java)
         // both ad slots handed over before onCreate are shown

@@ -1,21 +1,14 @@
 package g3.example.activity
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.CutOutJobs.GREY
-import g3.module.pichmanwithhuawei.CutOutJobs.RED
-import g3.module.pichmanwithhuawei.CutOutJobs.close
-import g3.module.pichmanwithhuawei.CutOutJobs.menu
-import g3.module.pichmanwithhuawei.CutOutJobs.near
-import g3.module.pichmanwithhuawei.CutOutJobs.open
-import g3.module.pichmanwithhuawei.CutOutJobs.person
-import g3.module.pichmanwithhuawei.CutOutJobs.saved
-import g3.module.pichmanwithhuawei.CutOutJobs.shown
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import g3.module.pichmanwithhuawei.CutOutJobs
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,10 +16,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainPortraitActivityTest {
-    private fun redBeside(bitmap: android.graphics.Bitmap) = android.graphics.Color.red(bitmap.getPixel(32, 100)) - android.graphics.Color.red(GREY)
+    /** How much of the body's red the grey background 3 px beside it took (negative: more). */
+    private fun redBeside(bitmap: Bitmap) = Color.red(bitmap.getPixel(32, 100)) - Color.red(CutOutJobs.GREY)
 
     @Test
-    fun blursAroundThePersonByTheBarAndSaves() {
+    fun blursAroundThePersonByTheBarAndSaves() = with(CutOutJobs) {
         val menu = menu({ it.onPortrait() }, person())
         val portrait = open(menu, MainPortraitActivity::class.java)
         assertEquals(portrait.getString(R.string.a10_done), portrait.findViewById<TextView>(R.id.a10Save).text)

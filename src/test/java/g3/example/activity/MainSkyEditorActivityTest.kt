@@ -4,16 +4,7 @@ import android.graphics.Color
 import android.view.View
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.module.pichmanwithhuawei.CutOutJobs.GREEN
-import g3.module.pichmanwithhuawei.CutOutJobs.close
-import g3.module.pichmanwithhuawei.CutOutJobs.item
-import g3.module.pichmanwithhuawei.CutOutJobs.landscape
-import g3.module.pichmanwithhuawei.CutOutJobs.menu
-import g3.module.pichmanwithhuawei.CutOutJobs.near
-import g3.module.pichmanwithhuawei.CutOutJobs.open
-import g3.module.pichmanwithhuawei.CutOutJobs.saved
-import g3.module.pichmanwithhuawei.CutOutJobs.shown
-import g3.module.pichmanwithhuawei.CutOutJobs.tab
+import g3.module.pichmanwithhuawei.CutOutJobs
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainSkyEditorActivityTest {
     @Test
-    fun replacesTheSkyUnlocksByVideoFiltersAndSaves() {
+    fun replacesTheSkyUnlocksByVideoFiltersAndSaves() = with(CutOutJobs) {
         val menu = menu({ it.onSkyPhoto() }, landscape())
         val sky = open(menu, MainSkyEditorActivity::class.java)
         item(sky, 0).performClick()
@@ -37,7 +28,7 @@ class MainSkyEditorActivityTest {
         sky.findViewById<View>(R.id.a10Save).performClick()
         close(menu, sky)
         val land = saved(menu, ContinueWith.SKY).getPixel(60, 80)
-        near(Color.rgb(Color.red(land), Color.red(land), Color.red(land)), land, 8)
         near(Color.rgb(117, 117, 117), land)
+        near(Color.rgb(Color.red(land), Color.red(land), Color.red(land)), land, 8)
     }
 }

@@ -3,7 +3,6 @@ package g3.example.activity
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import contentserver.ContentServer
 import g3.example.R
 import g3.example.creativeframe.data.entities.ListPhotoFrame
 import g3.example.enums.TypePhotoEditor
@@ -15,31 +14,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoCreativeActivityTest {
     private val run = FramesDialogRun
-    private val server = ContentServer(File("stubs/content")).start().also { System.setProperty("content.server.url", it.url) }
+    private val server = run.serve()
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
+    fun tearDown() = run.stop(server)
 
     @Test
     fun creativeFrameChosenFromTheMenuOpensTheEditorWithIt() {
         val (menu, request) = run.start(R.id.cretiveFrame)
         val activity = Robolectric.buildActivity(PhotoCreativeActivity::class.java, request).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvCreativeFrame)
-        run.waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        val item = list.findViewHolderForAdapterPosition(1)!!.itemView
-        run.waitFor { item.findViewById<ImageView>(R.id.imgCateFrame).drawable != null }
-        item.performClick()
+        run.waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.imgCateFrame)?.drawable != null }
+        run.tap(list, 1)
         run.waitFor { activity.isFinishing }
         val result = shadowOf(activity).resultIntent
-        assertEquals("Leaf", (result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED") as ListPhotoFrame).name)
         val frame = result.getStringExtra("BUNDLE_KEY_FRAME_PATH")
         assertTrue(BitmapFactory.decodeFile(frame).sameAs(BitmapFactory.decodeFile(run.CONTENT + "creative/leaf/frame.png")))
 

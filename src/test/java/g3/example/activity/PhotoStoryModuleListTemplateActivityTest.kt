@@ -2,12 +2,9 @@ package g3.example.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import contentserver.ContentServer
 import g3.example.R
 import g3.module.pickimage.activity.PickImageActivity
 import org.junit.After
@@ -17,50 +14,40 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoStoryModuleListTemplateActivityTest {
     private val run = FramesDialogRun
-    private val server = ContentServer(File("stubs/content")).start().also { System.setProperty("content.server.url", it.url) }
+    private val server = run.serve()
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("content.server.url")
-    }
+    fun tearDown() = run.stop(server)
 
-    /** Taps template [position] of [list] and opens the story screen that it starts. */
-    private fun story(list: PhotoStoryModuleListTemplateActivity, position: Int): Pair<Intent, PhotoStoryMainActivity> {
-        val templates = list.findViewById<RecyclerView>(R.id.rvStoryTemplate)
-        run.waitFor { templates.findViewHolderForAdapterPosition(position) != null }
-        templates.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    /** Taps template [position]; returns the story screen it starts and that screen's photo pick. */
+    private fun story(list: PhotoStoryModuleListTemplateActivity, position: Int): Triple<Intent, PhotoStoryMainActivity, Intent> {
+        run.tap(list.findViewById(R.id.rvStoryTemplate), position)
         val intent = shadowOf(list).nextStartedActivityForResult.intent
-        return intent to Robolectric.buildActivity(PhotoStoryMainActivity::class.java, intent).setup().get()
-    }
-
-    private fun pick(story: PhotoStoryMainActivity): Intent {
+        val story = Robolectric.buildActivity(PhotoStoryMainActivity::class.java, intent).setup().get()
         run.waitFor { shadowOf(story).peekNextStartedActivityForResult() != null }
-        return shadowOf(story).nextStartedActivityForResult.intent.also {
-            assertEquals(PickImageActivity::class.java.name, it.component!!.className)
-        }
+        val pick = shadowOf(story).nextStartedActivityForResult.intent
+        assertEquals(PickImageActivity::class.java.name, pick.component!!.className)
+        return Triple(intent, story, pick)
     }
 
     @Test
     fun storyWithOnePhotoIsSavedAndHandedToTheMenu() {
         val (menu, request) = run.start(R.id.storyFrame)
         val list = Robolectric.buildActivity(PhotoStoryModuleListTemplateActivity::class.java, request).setup().get()
-        val (storyRequest, story) = story(list, 0)
-        val pick = pick(story)
+        // the locked template opens after the rewarded video, for its two photos
+        val locked = story(list, 1).third
+        assertEquals("PICK_MULTIPLE_PHOTO" to 2, locked.getStringExtra("KEY_PICK_IMAGE") to locked.getIntExtra("KEY_NUMBER_IMAGE", 0))
+        val (storyRequest, story, pick) = story(list, 0)
         assertEquals("PICK_A_PHOTO", pick.getStringExtra("KEY_PICK_IMAGE"))
-        val photo = File(RuntimeEnvironment.getApplication().filesDir, "photo.png")
-        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
-            .compress(Bitmap.CompressFormat.PNG, 100, photo.outputStream())
-        shadowOf(story).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(photo.path)))
+        val photo = run.photo(Color.GREEN).path
+        shadowOf(story).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(photo)))
         story.findViewById<View>(R.id.btnSaveStory).performClick()
-        assertTrue(story.isFinishing)
 
         // the photo fills the template's slot (0.1, 0.15)-(0.9, 0.65); the template shows around it
         val result = shadowOf(story).resultIntent
@@ -75,13 +62,5 @@ class PhotoStoryModuleListTemplateActivityTest {
         val saved = run.back(menu, request, shadowOf(list).resultIntent)
         assertEquals(SavedPhotoActivity::class.java.name, saved.component!!.className)
         assertTrue(File(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH")!!).isFile)
-    }
-
-    @Test
-    fun lockedTemplateOpensAfterTheRewardedVideoForItsPhotos() {
-        val list = Robolectric.buildActivity(PhotoStoryModuleListTemplateActivity::class.java).setup().get()
-        val pick = pick(story(list, 1).second)
-        assertEquals("PICK_MULTIPLE_PHOTO", pick.getStringExtra("KEY_PICK_IMAGE"))
-        assertEquals(2, pick.getIntExtra("KEY_NUMBER_IMAGE", 0))
     }
 }

@@ -2,10 +2,10 @@ package g3.module.pichmanwithhuawei.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import g3.example.R
@@ -17,13 +17,11 @@ import segmentation.Segmentation
  * a PNG with the person's pixels on a transparent background.
  */
 class CutBackgroundHuaweiActivity : AppCompatActivity() {
-    private var cutOut: Bitmap? = null
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a10_editor)
         findViewById<View>(R.id.a10Back).setOnClickListener { finish() }
-        val done = findViewById<android.widget.TextView>(R.id.a10Save)
+        val done = findViewById<TextView>(R.id.a10Save)
         done.setText(R.string.a10_done)
         val photo = UtilView.decode(intent.extras?.getString("path_intent"))
         val mask = photo?.let { Segmentation.personMask(it) }
@@ -33,10 +31,10 @@ class CutBackgroundHuaweiActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.a10Image).setImageBitmap(photo)
             return
         }
-        cutOut = UtilView.cutOut(photo, mask)
+        val cutOut = UtilView.cutOut(photo, mask)
         findViewById<ImageView>(R.id.a10Image).setImageBitmap(cutOut)
         done.setOnClickListener {
-            setResult(RESULT_OK, Intent().setData(UtilView.save(this, cutOut!!, "cut_background.png")))
+            setResult(RESULT_OK, Intent().setData(UtilView.save(this, cutOut, "cut_background.png")))
             finish()
         }
     }

@@ -67,13 +67,14 @@ object UtilView {
         return item
     }
 
-    /** Adds a tab to [row]. */
+    /** Adds a tab to [row] and shows the row. */
     fun addTab(row: LinearLayout, onClick: (View) -> Unit): TextView {
         val tab = TextView(row.context)
         tab.layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
         tab.gravity = Gravity.CENTER
         tab.setTextColor(Color.WHITE)
         tab.setOnClickListener(onClick)
+        row.visibility = View.VISIBLE
         row.addView(tab)
         return tab
     }

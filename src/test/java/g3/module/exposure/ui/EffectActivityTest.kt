@@ -1,33 +1,318 @@
 package g3.module.exposure.ui
 
+import adnetwork.AdNetwork
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.MotionEvent
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
+import g3.example.activity.DirectPickImageActivity
 import g3.example.activity.MainAutoFilter
 import g3.example.activity.MainBlenderActivity
 import g3.example.activity.MainMirrorActivity
 import g3.example.activity.MainMotionActivity
 import g3.example.activity.MainPIPActivity
+import g3.example.activity.MenuActivity
+import g3.example.activity.PhotoEditorActivity
+import g3.example.activity.SavedPhotoActivity
 import g3.module.brush.BrushActivity
-import g3.module.exposure.ui.EffectJobs.RED
-import g3.module.exposure.ui.EffectJobs.click
-import g3.module.exposure.ui.EffectJobs.photo
 import g3.module.exposure.utils.ExposureUtils
+import g3.module.homecropactivity.ui.interfacehd.OnHomeHdPhotoListener
 import g3.modulefastdoubleexposure.ui.G3FastDoubleExposure
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
+/** The effect editors' jobs, from MenuActivity's handler through the pick to the saved screen. */
 @RunWith(RobolectricTestRunner::class)
 class EffectActivityTest {
+    private val red = Color.rgb(200, 40, 40)
+    private val blue = Color.rgb(40, 60, 200)
+    private val green = Color.rgb(40, 180, 60)
+    private val grey = Color.rgb(128, 128, 128)
+
+    private fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        val bitmap = Bitmap.createBitmap(IntArray(w * h) { color(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** MenuActivity after the home handler [tile] and the pick of [paths]. */
+    private fun menu(tile: (OnHomeHdPhotoListener) -> Unit, vararg paths: String): MenuActivity {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        tile(menu.onHomeHdPhotoListener!!)
+        pick(menu, *paths)
+        return menu
+    }
+
+    private fun pick(menu: MenuActivity, vararg paths: String) {
+        val pick = open(menu, DirectPickImageActivity::class.java, false)
+        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(*paths)))
+        idle()
+    }
+
+    private fun <T : Activity> open(host: Activity, type: Class<T>, create: Boolean = true): T {
+        val intent = generateSequence { shadowOf(host).nextStartedActivityForResult }.first { it.intent.component?.className == type.name }.intent
+        return Robolectric.buildActivity(type, intent).apply { if (create) setup() }.get()
+    }
+
+    /** Hands the finished [screen]'s result back to [host]. */
+    private fun close(host: Activity, screen: Activity) {
+        assertTrue(screen.isFinishing)
+        shadowOf(host).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+    }
+
+    private fun started(host: Activity, type: Class<*>): Intent? {
+        repeat(50) {
+            generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.let { return it }
+            idle()
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    /** The photo that [menu] hands to the saved screen, which it opens for [type]. */
+    private fun saved(menu: Activity, type: ContinueWith): Bitmap {
+        val saved = started(menu, SavedPhotoActivity::class.java)!!
+        assertEquals(type.value, saved.getIntExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", -1))
+        return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
+    }
+
+    private fun shown(screen: Activity) = (screen.findViewById<ImageView>(R.id.a11Image).drawable as BitmapDrawable).bitmap
+    private fun item(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.a11Items).getChildAt(i) as TextView
+    private fun click(screen: Activity, id: Int) = screen.findViewById<TextView>(id).performClick()
+    private fun slide(screen: Activity, value: Int) = screen.findViewById<SeekBar>(R.id.a11Seek).setProgress(value)
+
+    private fun near(expected: Int, actual: Int, tolerance: Int = 16) = assertTrue(
+        "expected ${Integer.toHexString(expected)} got ${Integer.toHexString(actual)}",
+        listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < tolerance }
+    )
+
+    private fun invert(c: Int) = Color.rgb(255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c))
+
+    @Test
+    fun pipFramesTheSecondPhotoOverTheFirstBlurredFiltersAndSaves() {
+        val back = photo("pip_back.png", 120, 90) { x, _ -> if (x < 60) red else blue }
+        val menu = menu({ it.onPip() }, back, photo("pip_front.png", 60, 60) { _, _ -> green })
+        val pip = open(menu, MainPIPActivity::class.java)
+        item(pip, 1).performClick()
+        near(green, shown(pip).getPixel(36, 20))
+        near(red, shown(pip).getPixel(3, 45))
+        val edge = shown(pip).getPixel(60, 5)
+        assertTrue(Color.red(edge) in 60..180 && Color.blue(edge) in 60..180)
+        // the last filter is locked: onShowAdsFilter runs, then it applies
+        val tabs = pip.findViewById<LinearLayout>(R.id.a11Tabs)
+        tabs.getChildAt(1).performClick()
+        assertEquals("\u25B6", item(pip, 6).text)
+        item(pip, 6).performClick()
+        assertEquals("Invert", item(pip, 6).text)
+        near(invert(green), shown(pip).getPixel(60, 45))
+        tabs.getChildAt(2).performClick()
+        item(pip, 0).performClick()
+        near(invert(0xFFFFD600.toInt()), shown(pip).getPixel(107, 13))
+        tabs.getChildAt(3).performClick()
+        pip.findViewById<EditText>(R.id.a11Text).setText("PIP")
+        val before = shown(pip)
+        click(pip, R.id.a11TextAdd)
+        assertFalse(shown(pip).sameAs(before))
+        click(pip, R.id.a11Save)
+        close(menu, pip)
+        near(invert(green), saved(menu, ContinueWith.PIP).getPixel(60, 45))
+    }
+
+    @Test
+    fun pipOpensOnOneOrTwoPhotosOnly() {
+        val path = photo("pip_one.png", 40, 40) { _, _ -> red }
+        val menu = menu({ it.onPip() }, path)
+        val pip = open(menu, MainPIPActivity::class.java, false).intent
+        assertEquals(path, pip.getStringExtra("MPIP_PATH_INTENT_BACKGROUND"))
+        assertEquals(path, pip.getStringExtra("MPIP_PATH_INTENT_FOREGROUND"))
+        menu.onHomeHdPhotoListener!!.onPip()
+        pick(menu, path, path, path)
+        assertNull(shadowOf(menu).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun mirrorReflectsHalvesUnlocksByVideoAndSaves() {
+        val colors = intArrayOf(red, blue, green, grey)
+        val menu = menu({ it.onMirror() }, photo("mirror.png", 100, 60) { x, y -> colors[x / 50 + y / 30 * 2] })
+        val mirror = open(menu, MainMirrorActivity::class.java)
+        near(red, shown(mirror).getPixel(90, 10))
+        item(mirror, 1).performClick()
+        near(blue, shown(mirror).getPixel(10, 10))
+        // the last mode is locked: the rewarded video (never filled) unlocks and applies it; back waits for it
+        assertEquals("\u25B6", item(mirror, 5).text)
+        item(mirror, 5).performClick()
+        click(mirror, R.id.a11Back)
+        assertFalse(mirror.isFinishing)
+        idle(AdNetwork.ROUND_TRIP_MS)
+        assertEquals("\u2198", item(mirror, 5).text)
+        near(grey, shown(mirror).getPixel(10, 10))
+        click(mirror, R.id.a11Save)
+        close(menu, mirror)
+        near(grey, saved(menu, ContinueWith.MIRROR).getPixel(90, 10))
+    }
+
+    @Test
+    fun motionStreaksThePhotoAlongTheDirectionAndStrengthAndSaves() {
+        val streak = { c: Int -> assertTrue(Color.red(c) in 20..220) }
+        val menu = menu({ it.onMotion() }, photo("motion.png", 120, 60) { x, _ -> if (x in 50..69) Color.WHITE else Color.BLACK })
+        val motion = open(menu, MainMotionActivity::class.java)
+        streak(shown(motion).getPixel(72, 30))
+        item(motion, 1).performClick()
+        near(Color.BLACK, shown(motion).getPixel(72, 30))
+        item(motion, 0).performClick()
+        near(Color.BLACK, shown(motion).getPixel(95, 30))
+        slide(motion, 100)
+        streak(shown(motion).getPixel(95, 30))
+        click(motion, R.id.a11Save)
+        close(menu, motion)
+        streak(saved(menu, ContinueWith.MOTION).getPixel(95, 30))
+    }
+
+    @Test
+    fun blenderBlendsTheTwoPhotosWithModeAndOpacityAndSaves() {
+        val first = photo("blend_1.png", 80, 60) { _, _ -> Color.rgb(200, 100, 50) }
+        val menu = menu({ it.onBlender() }, first, photo("blend_2.png", 40, 40) { _, _ -> Color.rgb(100, 200, 250) })
+        val blender = open(menu, MainBlenderActivity::class.java)
+        near(Color.rgb(150, 150, 150), shown(blender).getPixel(40, 30), 4)
+        item(blender, 1).performClick()
+        slide(blender, 100)
+        near(Color.rgb(78, 78, 49), shown(blender).getPixel(40, 30), 4)
+        click(blender, R.id.a11Save)
+        close(menu, blender)
+        near(Color.rgb(78, 78, 49), saved(menu, ContinueWith.BLENDER).getPixel(40, 30), 6)
+    }
+
+    @Test
+    fun doubleExposureScreensTheChosenPictureOverThePhotoAndSaves() {
+        val dark = Color.rgb(60, 60, 60)
+        val intent = Intent().putExtra("KEY_VALUE_TYPE_EXTRA_CONTINUE_WITH", ContinueWith.DOUBLE_EXPOSURE.value)
+            .putExtra("KEY_VALUE_PATH_EXTRA_CONTINUE_WITH", photo("exposure.png", 100, 100) { _, _ -> dark })
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, intent).setup().get()
+        idle()
+        val exposure = open(menu, DoubleExposureActivity::class.java)
+        near(Color.rgb(60, 154, 196), shown(exposure).getPixel(50, 50), 6)
+        near(dark, shown(exposure).getPixel(2, 2), 3)
+        item(exposure, 1).performClick()
+        slide(exposure, 100)
+        near(Color.rgb(255, 78, 112), shown(exposure).getPixel(50, 50), 6)
+        click(exposure, R.id.a11Save)
+        close(menu, exposure)
+        near(Color.rgb(255, 78, 112), saved(menu, ContinueWith.DOUBLE_EXPOSURE).getPixel(50, 50), 8)
+    }
+
+    /** MenuActivity and the auto double exposure screen, its person (red on grey) 80% filled with blue. */
+    private fun fastDoubleExposure(): Pair<MenuActivity, G3FastDoubleExposure> {
+        val person = photo("fde_person.png", 80, 100) { x, y -> if (x in 25..55 && y in 20..90) red else grey }
+        val menu = menu({ it.onAutoDoubleExpo() }, person, photo("fde_second.png", 40, 50) { _, _ -> blue })
+        val fde = open(menu, G3FastDoubleExposure::class.java)
+        near(Color.rgb(72, 56, 167), shown(fde).getPixel(40, 50), 6)
+        near(grey, shown(fde).getPixel(5, 5), 3)
+        return menu to fde
+    }
+
+    @Test
+    fun autoDoubleExposureFillsThePersonWithTheSecondPhotoAndSaves() {
+        val (menu, fde) = fastDoubleExposure()
+        click(fde, R.id.a11Save)
+        close(menu, fde)
+        near(Color.rgb(72, 56, 167), saved(menu, ContinueWith.AUTO_DOUBLE_EXPOSURE).getPixel(40, 50), 8)
+    }
+
+    @Test
+    fun autoDoubleExposureEditGoesOnToTheEditor() {
+        val (menu, fde) = fastDoubleExposure()
+        click(fde, R.id.a11Action)
+        close(menu, fde)
+        val path = shadowOf(fde).resultIntent.getStringExtra("FDE_PATH_EDITOR")
+        assertEquals(path, started(menu, PhotoEditorActivity::class.java)!!.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
+    }
+
+    private fun assertGrey(c: Int) = near(Color.rgb(Color.red(c), Color.red(c), Color.red(c)), c, 4)
+
+    /** MenuActivity and the auto filter screen on a red photo, with "B&W" chosen. */
+    private fun autoFilter(): Pair<MenuActivity, MainAutoFilter> {
+        val menu = menu({ it.onAutoFilter() }, photo("filter.png", 60, 40) { _, _ -> red })
+        val filter = open(menu, MainAutoFilter::class.java)
+        item(filter, 1).performClick()
+        assertGrey(shown(filter).getPixel(30, 20))
+        return menu to filter
+    }
+
+    @Test
+    fun autoFilterSavesWithPositionMinusOne() {
+        val (menu, filter) = autoFilter()
+        click(filter, R.id.a11Save)
+        assertEquals("B&W", shadowOf(filter).resultIntent.getStringExtra("MDSF_DATA_SUCCESS_NAME_EN"))
+        assertEquals(-1, shadowOf(filter).resultIntent.getIntExtra("MDSF_DATA_SUCCESS_POSITION", 0))
+        close(menu, filter)
+        assertGrey(saved(menu, ContinueWith.AUTO_FILTER).getPixel(30, 20))
+    }
+
+    @Test
+    fun autoFilterEditGoesOnToTheEditorWithTheFilteredPhoto() {
+        val (menu, filter) = autoFilter()
+        click(filter, R.id.a11Action)
+        close(menu, filter)
+        val editor = started(menu, PhotoEditorActivity::class.java)!!
+        assertEquals(shadowOf(filter).resultIntent.getStringExtra("MDSF_PATH_SHARE"), editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
+        assertNull(started(menu, SavedPhotoActivity::class.java))
+    }
+
+    /** A stroke on the brush's picture from (20, 50) to (80, 50) of the photo. */
+    private fun stroke(brush: Activity) = listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 80f).forEach { (action, x) ->
+        val view = brush.findViewById<ImageView>(R.id.a11Image)
+        val p = floatArrayOf(x, 50f).also { view.imageMatrix.mapPoints(it) }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0] + view.paddingLeft, p[1] + view.paddingTop, 0))
+    }
+
+    @Test
+    fun brushPaintsStrokesUndoesAndSaves() {
+        val menu = menu({ it.onBrush() }, photo("brush.png", 100, 100) { _, _ -> Color.WHITE })
+        val brush = open(menu, BrushActivity::class.java)
+        item(brush, 3).performClick()
+        stroke(brush)
+        near(Color.BLUE, shown(brush).getPixel(50, 50))
+        near(Color.WHITE, shown(brush).getPixel(50, 10))
+        click(brush, R.id.a11Action)
+        near(Color.WHITE, shown(brush).getPixel(50, 50))
+        item(brush, 0).performClick()
+        stroke(brush)
+        near(Color.RED, shown(brush).getPixel(70, 50))
+        click(brush, R.id.a11Save)
+        close(menu, brush)
+        near(Color.RED, saved(menu, ContinueWith.BRUSH).getPixel(70, 50))
+    }
+
     @Test
     fun backInEachEditorLeavesWithoutAResult() {
-        val path = photo("back.png", 40, 40) { _, _ -> RED }
+        val path = photo("back.png", 40, 40) { _, _ -> red }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val starts = listOf<() -> Unit>(
+        listOf<() -> Unit>(
             { MainPIPActivity.startActivity(path, path, host, "START_MENU") },
             { MainMirrorActivity.start(host, 1811, path, "START_PHOTO_EDIT") },
             { MainMotionActivity.startActivityIntent(host, path) },
@@ -36,15 +321,13 @@ class EffectActivityTest {
             { G3FastDoubleExposure.startActivity(path, path, host) },
             { MainAutoFilter.startActivity(path, host) },
             { BrushActivity.startActivity(path, host) }
-        )
-        for (start in starts) {
+        ).forEach { start ->
             start()
             val intent = shadowOf(host).nextStartedActivityForResult.intent
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val screen = Robolectric.buildActivity(type, intent).setup().get()
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             click(screen, R.id.a11Back)
-            assertTrue(type.name, screen.isFinishing)
+            assertTrue(screen.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
         }
     }
