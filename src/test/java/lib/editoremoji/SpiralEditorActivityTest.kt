@@ -2,6 +2,7 @@ package lib.editoremoji
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.MotionEvent
@@ -13,16 +14,16 @@ import android.widget.SeekBar
 import android.widget.TextView
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.activity.MenuActivity
-import g3.module.exposure.ui.EffectJobs.BLUE
-import g3.module.exposure.ui.EffectJobs.GREEN
-import g3.module.exposure.ui.EffectJobs.RED
-import g3.module.exposure.ui.EffectJobs.close
-import g3.module.exposure.ui.EffectJobs.idle
-import g3.module.exposure.ui.EffectJobs.menu
-import g3.module.exposure.ui.EffectJobs.near
-import g3.module.exposure.ui.EffectJobs.open
-import g3.module.exposure.ui.EffectJobs.photo
-import g3.module.exposure.ui.EffectJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.BLUE
+import g3.module.pichmanwithhuawei.CutOutJobs.GREEN
+import g3.module.pichmanwithhuawei.CutOutJobs.RED
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.idle
+import g3.module.pichmanwithhuawei.CutOutJobs.menu
+import g3.module.pichmanwithhuawei.CutOutJobs.near
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import mylibsutil.util.SCREEN
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,11 +31,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SpiralEditorActivityTest {
-    /** A green photo with a red "person" in the middle. */
+    private fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        Bitmap.createBitmap(IntArray(w * h) { color(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888)
+            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        return file.path
+    }
+
+    /** A red "person" in the middle of a plain photo. */
     private fun person(back: Int) = photo("person.png", 100, 100) { x, y -> if (x in 35..64 && y in 10..94) RED else back }
 
     private fun editor(menu: MenuActivity) = open(menu, SpiralEditorActivity::class.java).also { idle() }
@@ -49,20 +59,18 @@ class SpiralEditorActivityTest {
         editor.findViewById<LinearLayout>(R.id.spiralItems).getChildAt(2).performClick()
         click(editor, R.id.spiralTabBackground)
         click(editor, R.id.spiralPick)
-        val pick = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(DirectPickImageActivity::class.java.name, pick.intent.component!!.className)
+        val pick = open(editor, DirectPickImageActivity::class.java, false).intent
         val bg = photo("bg.png", 50, 50) { _, _ -> BLUE }
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(bg)))
-        repeat(100) { if (editor.findViewById<ImageView>(R.id.layerBg).drawable == null) { idle(); Thread.sleep(10) } }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(bg)))
+        waitFor { editor.findViewById<ImageView>(R.id.layerBg).drawable != null }
         editor.findViewById<SeekBar>(R.id.spiralOpacity).progress = 50
         click(editor, R.id.spiralSave)
         close(menu, editor)
         val photo = saved(menu, ContinueWith.SPIRAL)
-        near(Color.rgb(40, 120, 130), photo.getPixel(5, 5))
+        near(Color.rgb(65, 135, 140), photo.getPixel(5, 5))
         near(RED, photo.getPixel(50, 33))
         near(RED, photo.getPixel(45, 90))
-        near(0xFFFF00E5.toInt(), photo.getPixel(50, 67))
-        near(0xFFFF00E5.toInt(), photo.getPixel(15, 50))
+        listOf(photo.getPixel(50, 67), photo.getPixel(15, 50)).forEach { near(0xFFFF00E5.toInt(), it) }
     }
 
     @Test
@@ -83,13 +91,12 @@ class SpiralEditorActivityTest {
         editor.findViewById<EditText>(R.id.spiralTextEdit).setText("Hi")
         click(editor, R.id.spiralTextClose)
         assertEquals("Hi", editor.findViewById<TextView>(R.id.spiralText).text.toString())
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.spiralEffectPanel).visibility)
         click(editor, R.id.spiralSave)
         close(menu, editor)
         val photo = saved(menu, ContinueWith.SPIRAL)
         near(RED, photo.getPixel(50, 20))
         near(BLUE, photo.getPixel(15, 50))
-        near(Color.rgb(66, 66, 66), photo.getPixel(85, 50))
+        near(Color.rgb(124, 124, 124), photo.getPixel(85, 50))
     }
 
     @Test

@@ -83,7 +83,7 @@ class PhotoEditorActivity : AppCompatActivity() {
         val pathEditor = intent.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR")
         val loaded = when (type) {
             TypePhotoEditor.PHOTO_COLLAGE -> {
-                val list = intent.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK") ?: arrayListOf()
+                val list = intent.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK") ?: listOfNotNull(pathEditor)
                 val first = intent.getIntExtra("BUNDLE_KEY_IMAGE_INDEX", 0).coerceIn(0, max(list.size - 1, 0))
                 collage(list.drop(first) + list.take(first), intent.getIntExtra("BUNDLE_KEY_GRID_STYLE", list.size))
             }

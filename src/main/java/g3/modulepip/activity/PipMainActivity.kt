@@ -46,7 +46,6 @@ open class PipMainActivity : EffectActivity() {
             pipListener?.onClickTab()
             openTab(it)
         }
-        openTab(0)
         render()
     }
 

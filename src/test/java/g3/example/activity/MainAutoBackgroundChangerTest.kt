@@ -22,6 +22,7 @@ class MainAutoBackgroundChangerTest {
         near(0xFF1E88E5.toInt(), shown(changer).getPixel(3, 3))
         // the emoji category is locked here: the rewarded video opens it on its first pattern
         tab(changer, 1).performClick()
+        waitFor { shown(changer).getPixel(10, 10) != 0xFF1E88E5.toInt() }
         near(0xFFFFD600.toInt(), shown(changer).getPixel(10, 10))
         changer.findViewById<View>(R.id.a10Save).performClick()
         close(menu, changer)

@@ -11,6 +11,8 @@ import g3.example.AppConst
 import g3.example.R
 import g3.module.pichmanwithhuawei.CutOutJobs.open
 import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,6 +30,7 @@ class MainCameraGlitchActivityTest {
 
     @Test
     fun capturesWithTwoFiltersIntoMyPhotosAndOpensTheGallery() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         shadowOf(menu.application).grantPermissions(Manifest.permission.CAMERA)
         menu.onHomeHdPhotoListener!!.onCameraGlitch()
@@ -36,8 +39,7 @@ class MainCameraGlitchActivityTest {
         val photos = (1..2).map { i ->
             glitch.findViewById<LinearLayout>(R.id.glitchFilters).getChildAt(i).performClick()
             glitch.findViewById<View>(R.id.glitchCapture).performClick()
-            waitFor { folder.list()?.size == i }
-            Thread.sleep(5)
+            assertEquals(i, folder.list()!!.size)
             BitmapFactory.decodeFile(folder.listFiles()!!.maxByOrNull { it.name }!!.path)
         }
         // RGB shift: blue at the left edge comes from the sky
@@ -48,5 +50,6 @@ class MainCameraGlitchActivityTest {
         assertEquals((edge(scan, 236) - 14).toDouble(), edge(scan, 242).toDouble(), 2.0)
         glitch.findViewById<View>(R.id.glitchGallery).performClick()
         waitFor { shadowOf(glitch).nextStartedActivity?.component?.className == PhotoGalleryActivity::class.java.name }
+        RxJavaPlugins.reset()
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
 import g3.module.pichmanwithhuawei.CutOutJobs
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +20,7 @@ class MainSkyEditorActivityTest {
         near(GREEN, shown(sky).getPixel(60, 80))
         // the last sky is locked: the rewarded video (never filled) unlocks and applies it
         item(sky, 3).performClick()
-        assertEquals("", item(sky, 3).text)
+        waitFor { item(sky, 3).text == "" }
         near(0xFFAD1457.toInt(), shown(sky).getPixel(60, 0))
         tab(sky, 1).performClick()
         item(sky, 1).performClick()

@@ -28,6 +28,7 @@ class PhotoStoryModuleListTemplateActivityTest {
     /** Taps template [position]; returns the story screen it starts and that screen's photo pick. */
     private fun story(list: PhotoStoryModuleListTemplateActivity, position: Int): Triple<Intent, PhotoStoryMainActivity, Intent> {
         run.tap(list.findViewById(R.id.rvStoryTemplate), position)
+        run.waitFor { shadowOf(list).peekNextStartedActivityForResult() != null }
         val intent = shadowOf(list).nextStartedActivityForResult.intent
         val story = Robolectric.buildActivity(PhotoStoryMainActivity::class.java, intent).setup().get()
         run.waitFor { shadowOf(story).peekNextStartedActivityForResult() != null }

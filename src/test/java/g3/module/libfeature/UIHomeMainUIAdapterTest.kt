@@ -40,12 +40,6 @@ class UIHomeMainUIAdapterTest {
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         val (main, top) = rows.map { it.getChildAt(0) }
-        repeat(200) {
-            if (main.g3ItemMainFeatureImgFeature.drawable == null || top.g3ItemFeatureImgBefore.drawable == null) {
-                Thread.sleep(20); looper.idle()
-            }
-        }
-        assertTrue(top.g3ItemFeatureImgBefore.drawable != null && top.g3ItemFeatureImgAfter.drawable != null)
         assertEquals(listOf("3", "Crop"), listOf(main.g3ItemMainFeatureTvIndex.text, main.g3ItemMainFeatureTvName.text).map { it.toString() })
         main.g3ItemMainFeatureLayoutFather.performClick()
         top.llLibUIItemTopFeature.performClick()
@@ -57,5 +51,11 @@ class UIHomeMainUIAdapterTest {
         looper.idleFor(Duration.ofMillis(4000))
         assertEquals(dp100, top.g3ItemFeatureDivider.translationX, 0.5f)
         assertEquals(dp100.toInt(), top.g3ItemFeatureLayoutBefore.width)
+        repeat(100) {
+            if (main.g3ItemMainFeatureImgFeature.drawable == null || top.g3ItemFeatureImgBefore.drawable == null) {
+                Thread.sleep(20); looper.idleFor(Duration.ofMillis(50))
+            }
+        }
+        assertTrue(top.g3ItemFeatureImgBefore.drawable != null && top.g3ItemFeatureImgAfter.drawable != null)
     }
 }
