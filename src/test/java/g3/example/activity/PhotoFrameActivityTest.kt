@@ -53,8 +53,7 @@ internal object FramesDialogRun {
     }
 
     fun tap(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        waitFor { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 

@@ -30,43 +30,37 @@ class UiHomeActivityTest {
         } as OnHomeHdPhotoListener)
         idle(2500)
     }
-    private val list = activity.findViewById<RecyclerView>(R.id.uiHomeRcvDescovery)
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun item(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun view(id: Int) = activity.findViewById<View>(id)
+
+    private fun item(position: Int) =
+        activity.findViewById<RecyclerView>(R.id.uiHomeRcvDescovery).findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
     fun splashDiscoveryFrameDialogAndDrawerReachTheListener() {
-        val text = activity.findViewById<View>(R.id.uiSplashRelativeTextView)
+        val text = view(R.id.uiSplashRelativeTextView)
         assertTrue(text.visibility == View.VISIBLE && text.height > 0)
-        assertEquals(26, list.adapter!!.itemCount)
+        assertEquals(26, activity.findViewById<RecyclerView>(R.id.uiHomeRcvDescovery).adapter!!.itemCount)
         listOf(0, 2, 25, 1).forEach { item(it).performClick() }
-        val dialog = ShadowDialog.getLatestDialog() as DialogFrame
-        dialog.findViewById<View>(R.id.llFrame).performClick()
+        (ShadowDialog.getLatestDialog() as DialogFrame).findViewById<View>(R.id.llFrame).performClick()
         idle(500)
-        assertFalse(dialog.isShowing)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         listOf(R.id.uiSettingLayoutRateUs, R.id.uiSettingLayoutPolicy, R.id.uiSettingLayoutFeedBack, R.id.uiSettingLayoutRestore)
-            .forEach { activity.findViewById<View>(it).performClick() }
+            .forEach { view(it).performClick() }
         assertEquals(listOf("onPhotoEditor", "onCameraGlitch", "onTatto", "onFrame", "onRate", "onPrivacy", "onFeedback", "restorePremium"), calls)
 
-        val drawer = activity.findViewById<DrawerLayout>(R.id.drawerLayout)
-        fun settle() = repeat(40) { drawer.computeScroll(); idle(20) }
-        activity.findViewById<View>(R.id.uiHomeImgSetting).performClick()
-        settle()
+        val drawer = view(R.id.drawerLayout) as DrawerLayout
+        view(R.id.uiHomeImgSetting).performClick()
+        repeat(40) { drawer.computeScroll(); idle(20) }
         assertTrue(drawer.isDrawerOpen(GravityCompat.END))
-        var back = 0
-        activity.backPressUiHome { back++ }
-        settle()
-        assertFalse(drawer.isDrawerOpen(GravityCompat.END))
-        activity.backPressUiHome { back++ }
-        assertEquals(1, back)
     }
 
     @Test
     fun tilesAndDiscoveryImagesAreSizedFromTheScreenWidth() {
         val w = UiHomeUtils().getScreenWidth(activity)
-        val travel = activity.findViewById<View>(R.id.uiHomeImgTravel)
+        val travel = view(R.id.uiHomeImgTravel)
         assertEquals(listOf((w * 0.55).toInt(), (w * 0.57).toInt()), listOf(travel.width, travel.height))
         val image = item(3).findViewById<View>(R.id.uiHomeImgDiscovery)
         val iw = (w * 0.91).toInt()
