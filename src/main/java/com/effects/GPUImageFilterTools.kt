@@ -9,7 +9,7 @@ object GPUImageFilterTools {
         fun canAdjust(): Boolean = filter.adjustable
 
         fun adjust(percentage: Int) {
-            if (canAdjust()) filter.mix = percentage.coerceIn(0, 100) / 100f
+            if (canAdjust()) filter.mix = percentage / 100f
         }
     }
 }

@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide
 import g3.example.components.blur.BlurBitmap
 import lib.mylibutils.UtilLibKotlin
 import lib.mylibutils.UtilLibSharePrefKotlin
-import mylibsutil.util.SCREEN
 import segmentation.Segmentation
 import java.io.File
 
@@ -58,11 +57,7 @@ class SpiralEditorActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.spiral_activity_editor)
         val path = intent.getStringExtra(KEY_PATH_FILE_EMOJI_EDITOR)
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, options)
-        options.inSampleSize = maxOf(1, options.outWidth / SCREEN.width)
-        options.inJustDecodeBounds = false
-        photo = BitmapFactory.decodeFile(path, options) ?: return finish()
+        photo = BitmapFactory.decodeFile(path) ?: return finish()
         mode = intent.getIntExtra(KEY_TAB, TAB_SPIRAL)
         val person = Segmentation.personMask(photo)
         mask = person?.copy(Bitmap.Config.ARGB_8888, true)

@@ -11,8 +11,7 @@ import java.util.concurrent.Future
  */
 class AsyncTaskLoader(private val task: IDoBackGround) {
     @Volatile
-    var isCancelled = false
-        private set
+    private var isCancelled = false
     private var future: Future<*>? = null
 
     fun execute() {

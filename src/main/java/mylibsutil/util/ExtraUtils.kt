@@ -1,6 +1,5 @@
 package mylibsutil.util
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -73,10 +72,7 @@ object ExtraUtils {
     fun feedBack(context: Context, email: String, packageName: String) {
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email"))
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback: $packageName")
-        try {
-            context.startActivity(intent)
-        } catch (ignored: ActivityNotFoundException) {
-        }
+        context.startActivity(intent)
     }
 
     @JvmStatic
@@ -96,10 +92,7 @@ object ExtraUtils {
 
     @JvmStatic
     fun openBrowser(context: Context, url: String) {
-        try {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (ignored: ActivityNotFoundException) {
-        }
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     @JvmStatic

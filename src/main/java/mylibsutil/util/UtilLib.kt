@@ -57,10 +57,7 @@ class UtilLib private constructor() {
     }
 
     fun hideLoading() {
-        try {
-            loading?.dismiss()
-        } catch (ignored: Exception) {
-        }
+        loading?.dismiss()
         loading = null
     }
 

@@ -40,7 +40,7 @@ class AppStartTest {
         val root = activity.window.decorView
         val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(picture))
-        val file = File(System.getProperty("screenshot.dir", "target"), "start-screen.png")
+        val file = File("target", "start-screen.png")
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Start screen saved to ${file.absolutePath}")

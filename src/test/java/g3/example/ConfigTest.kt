@@ -15,6 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
+internal fun settle(ms: Long = 5000, until: () -> Boolean = { false }) {
+    val end = System.currentTimeMillis() + ms
+    do {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    } while (!until() && System.currentTimeMillis() < end)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
     private val server = ContentServer(File("stubs/content")).start()
@@ -30,14 +38,6 @@ class ConfigTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("content.server.url")
-    }
-
-    private fun settle(ms: Long = 5000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (!until() && System.currentTimeMillis() < end)
     }
 
     private val cached get() = SharePrefUtils.getString(AppConst.KEY_SAVE_API_CONFIG, "")

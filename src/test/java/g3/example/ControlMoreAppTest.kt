@@ -1,7 +1,6 @@
 package g3.example
 
 import android.app.Activity
-import android.os.Looper
 import contentserver.ContentServer
 import mylibsutil.util.SharePrefUtils
 import org.junit.After
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,14 +29,6 @@ class ControlMoreAppTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("content.server.url")
-    }
-
-    private fun settle(ms: Long = 5000, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (!until() && System.currentTimeMillis() < end)
     }
 
     private val cached get() = SharePrefUtils.getString(AppConst.KEY_SAVE_DATA_MORE_APP, "")

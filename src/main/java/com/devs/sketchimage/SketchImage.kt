@@ -20,14 +20,13 @@ class SketchImage private constructor(bitmap: Bitmap) {
 
     fun getImageAs(effectType: Int, value: Int): Bitmap {
         val fx = effects.getOrPut(effectType) { effect(effectType) }
-        val t = value.coerceIn(0, 100)
         val out = IntArray(origin.size) { i ->
             val o = origin[i]
             val e = fx[i]
             var c = o and ALPHA
             for (s in 0..16 step 8) {
                 val a = o shr s and 255
-                c = c or ((a + ((e shr s and 255) - a) * t / 100) shl s)
+                c = c or ((a + ((e shr s and 255) - a) * value / 100) shl s)
             }
             c
         }

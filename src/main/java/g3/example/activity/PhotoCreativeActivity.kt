@@ -3,6 +3,7 @@ package g3.example.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +31,7 @@ class PhotoCreativeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.frame_activity_creative)
-        findViewById<android.view.View>(g3.module.loaderphoto.R.id.btnBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
         UtilLib.getInstance().showLoading(this)
         ManagerStorage.getStringFromUrl(this, "/API/" + AppConst.FOLDER_API + NAME_FILE_JSON, object : OnGetStringFromUrlListener {
             override fun OnSuccessListener(str: String) {

@@ -3,7 +3,6 @@ package g3.example.activity
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
@@ -36,15 +35,17 @@ import g3.example.enums.TypePhotoEditor
 import g3.example.utils.photoeditor.FileUtilsEditor
 import g3.module.cartoonmodule.CartoonActivity
 import g3.module.cartoonmodule.module.CartoonModule
+import g3.module.pichmanwithhuawei.util.UtilView
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 
 import java.io.File
-import java.io.FileOutputStream
 
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
+
+import lib.mylibutils.UtilLibKotlin
 
 import mylibsutil.multitouch.MultiTouchListener
 import mylibsutil.util.ExtraUtils
@@ -265,11 +266,7 @@ class PhotoEditorActivity : AppCompatActivity() {
     }
 
     /** The photo as it is now, for the screens that take a file. */
-    private fun workFile(): String {
-        val file = File(filesDir, "editor_work.png")
-        FileOutputStream(file).use { photo!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
+    private fun workFile() = UtilLibKotlin.saveToInternalStorage(this, photo, "editor_work.png", true, Bitmap.CompressFormat.PNG)!!
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -344,16 +341,7 @@ class PhotoEditorActivity : AppCompatActivity() {
 
     private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
 
-    private fun decode(path: String?): Bitmap? {
-        if (path.isNullOrEmpty()) return null
-        val opts = BitmapFactory.Options()
-        opts.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, opts)
-        opts.inSampleSize = 1
-        while (max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAX_SIDE) opts.inSampleSize *= 2
-        opts.inJustDecodeBounds = false
-        return BitmapFactory.decodeFile(path, opts)
-    }
+    private fun decode(path: String?) = UtilView.decode(path, MAX_SIDE)
 
     /** The frame over the photo, which covers the frame's whole size. */
     private fun framed(photo: Bitmap?, frame: Bitmap?): Bitmap? {
@@ -422,7 +410,7 @@ class PhotoEditorActivity : AppCompatActivity() {
          * Photos per row of a collage of the given number of cells: ceil(sqrt(cells)) columns,
          * the last row holding what is left, e.g. 3 cells give rows of 2 and 1.
          */
-        fun gridRows(cells: Int): IntArray {
+        private fun gridRows(cells: Int): IntArray {
             val cols = ceil(sqrt(cells.toDouble())).toInt()
             val rows = (cells + cols - 1) / cols
             return IntArray(rows) { min(cols, cells - it * cols) }

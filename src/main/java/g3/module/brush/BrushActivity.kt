@@ -10,12 +10,11 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
 import g3.example.R
 import g3.module.exposure.ui.EffectActivity
-import java.io.File
+import g3.module.pichmanwithhuawei.util.UtilView
 
 /**
  * Brush: strokes painted with a finger on the photo, in the chosen colour and the size of the
@@ -76,7 +75,7 @@ class BrushActivity : EffectActivity() {
         for ((path, paint) in strokes) it.drawPath(path, paint)
     })
 
-    override fun onSave() = done(Intent().setData(Uri.fromFile(File(write("brush.png")))))
+    override fun onSave() = done(Intent().setData(UtilView.save(this, result, "brush.png")))
 
     companion object {
         private const val PATH = "BRUSH_PATH"

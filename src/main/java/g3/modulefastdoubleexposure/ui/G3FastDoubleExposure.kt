@@ -30,7 +30,7 @@ class G3FastDoubleExposure : EffectActivity() {
         second = fit(decode(intent.getStringExtra(PATH_2)) ?: photo, photo.width, photo.height)
         mask = Segmentation.personMask(photo)
         if (mask == null) Toast.makeText(this, R.string.a11_no_person, Toast.LENGTH_LONG).show()
-        action(R.string.a11_edit) { done(Intent().putExtra("FDE_PATH_EDITOR", write("fast_double_exposure.png"))) }
+        action(R.string.a10_edit) { done(Intent().putExtra("FDE_PATH_EDITOR", write("fast_double_exposure.png"))) }
         seek(opacity) {
             opacity = it
             render()

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import g3.example.R
 import g3.module.exposure.ui.EffectActivity
+import g3.module.pichmanwithhuawei.util.UtilView
 import g3.modulepip.listener.G3PIPListener
 
 /**
@@ -37,12 +38,12 @@ open class PipMainActivity : EffectActivity() {
         foreground = decode(intent.getStringExtra("MPIP_PATH_INTENT_FOREGROUND")) ?: back
         val small = fit(back, maxOf(1, back.width / 12), maxOf(1, back.height / 12))
         background = Bitmap.createScaledBitmap(small, back.width, back.height, true)
-        findViewById<View>(R.id.a11TextAdd).setOnClickListener {
-            text = findViewById<EditText>(R.id.a11Text).text.toString()
+        findViewById<View>(R.id.a10TextAdd).setOnClickListener {
+            text = findViewById<EditText>(R.id.a10Text).text.toString()
             pipListener?.onAddText()
             render()
         }
-        tabs(intArrayOf(R.string.pip_tab_pip, R.string.pip_tab_filter, R.string.pip_tab_sticker, R.string.pip_tab_text)) {
+        tabs(intArrayOf(R.string.pip_tab_pip, R.string.sky_tab_filter, R.string.sky_tab_sticker, R.string.sky_tab_text)) {
             pipListener?.onClickTab()
             openTab(it)
         }
@@ -63,10 +64,10 @@ open class PipMainActivity : EffectActivity() {
 
     fun saveImage() = done(Intent().putExtra("MPIP_PATH_SUCCESS", write("pip.png")))
 
-    private fun filterLabel(i: Int) = if (i == FILTERS.size - 1 && !filterUnlocked) "\u25B6" else FILTERS[i].first
+    private fun filterLabel(i: Int) = if (i == FILTERS.size - 1 && !filterUnlocked) UtilView.LOCK else FILTERS[i].first
 
     private fun openTab(tab: Int) {
-        findViewById<View>(R.id.a11TextPanel).visibility = if (tab == 3) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.a10TextPanel).visibility = if (tab == 3) View.VISIBLE else View.GONE
         when (tab) {
             0 -> items(FRAMES.map { getDrawable(it)!! }, emptyList()) {
                 frame = it

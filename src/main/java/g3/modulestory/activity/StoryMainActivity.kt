@@ -36,7 +36,7 @@ open class StoryMainActivity : AppCompatActivity() {
             finish()
             return
         }
-        findViewById<View>(g3.module.loaderphoto.R.id.btnBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.btnBack).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.btnSaveStory).setOnClickListener { save() }
         UtilLib.getInstance().showLoading(this)
         ExtraUtils.downloadImage(this, template!!.url, object : IOnResourceReady {

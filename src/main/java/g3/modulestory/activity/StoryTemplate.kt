@@ -7,7 +7,6 @@ import java.io.Serializable
  * [left, top, right, bottom] (fractions of the image) for each photo.
  */
 class StoryTemplate(
-    var name: String = "",
     var image: String = "",
     var isLock: Boolean = false,
     var slots: List<List<Float>> = emptyList(),

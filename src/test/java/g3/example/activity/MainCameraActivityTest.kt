@@ -23,9 +23,15 @@ import java.io.File
 class MainCameraActivityTest {
     private fun click(screen: MainCameraActivity, id: Int) = screen.findViewById<View>(id).performClick()
 
+    private fun camera(): MainCameraActivity {
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        MenuActivityInitConfig2OnCameraFilterClick1(menu).invoke()
+        return open(menu, MainCameraActivity::class.java)
+    }
+
     private fun captured(): Pair<MainCameraActivity, String> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val camera = Robolectric.buildActivity(MainCameraActivity::class.java).setup().get()
+        val camera = camera()
         click(camera, R.id.cameraCapture)
         click(camera, R.id.cameraFrames)
         return camera to open(camera, PhotoFrameActivity::class.java, false).intent.getStringExtra("KEY_BUNDLE_PATH_FILE")!!
@@ -33,9 +39,7 @@ class MainCameraActivityTest {
 
     @Test
     fun asksForTheCameraThenCapturesAndOffersTheNextSteps() {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        MenuActivityInitConfig2OnCameraFilterClick1(menu).invoke()
-        val denied = open(menu, MainCameraActivity::class.java)
+        val denied = camera()
         assertEquals(Manifest.permission.CAMERA, shadowOf(denied).lastRequestedPermission.requestedPermissions[0])
         denied.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(denied.isFinishing)

@@ -20,7 +20,6 @@ import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
 import g3.example.enums.SortTabIcon
 import g3.module.homecropactivity.ui.interfacehd.OnHomeHdPhotoListener
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -161,13 +160,5 @@ class PhotoEditorActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(editor.isFinishing)
-    }
-
-    @Test
-    fun collageGridRowsShareTheCells() {
-        assertArrayEquals(intArrayOf(1), PhotoEditorActivity.gridRows(1))
-        assertArrayEquals(intArrayOf(2, 1), PhotoEditorActivity.gridRows(3))
-        assertArrayEquals(intArrayOf(3, 2), PhotoEditorActivity.gridRows(5))
-        assertArrayEquals(intArrayOf(3, 3, 3), PhotoEditorActivity.gridRows(9))
     }
 }

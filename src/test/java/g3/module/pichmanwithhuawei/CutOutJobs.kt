@@ -39,7 +39,7 @@ object CutOutJobs {
     /** A blue sky over green land, 120x90; the sky is the top 40 rows. */
     fun landscape() = photo("landscape.png", 120, 90) { _, y -> if (y < 40) BLUE else GREEN }
 
-    private fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
+    fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
         val bitmap = Bitmap.createBitmap(IntArray(w * h) { color(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -57,14 +57,18 @@ object CutOutJobs {
         assertTrue(done())
     }
 
-    /** MenuActivity after a home handler and the pick of [path]. */
-    fun menu(tile: (OnHomeHdPhotoListener) -> Unit, path: String): MenuActivity {
+    /** MenuActivity after a home handler and the pick of [paths]. */
+    fun menu(tile: (OnHomeHdPhotoListener) -> Unit, vararg paths: String): MenuActivity {
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         tile(menu.onHomeHdPhotoListener!!)
-        val pick = open(menu, DirectPickImageActivity::class.java, false)
-        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(path)))
-        idle()
+        pick(menu, *paths)
         return menu
+    }
+
+    fun pick(menu: Activity, vararg paths: String) {
+        val pick = open(menu, DirectPickImageActivity::class.java, false)
+        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(*paths)))
+        idle()
     }
 
     /** The screen of [type] that [host] started last; [create] false gives only its intent. */
@@ -80,15 +84,21 @@ object CutOutJobs {
         idle()
     }
 
+    /** The intent of the screen of [type] that [host] starts, waited for. */
+    fun started(host: Activity, type: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor {
+            found = generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            found != null
+        }
+        return found!!
+    }
+
     /** The photo that [menu] hands to the saved screen, which it opens for [type]. */
     fun saved(menu: Activity, type: ContinueWith): Bitmap {
-        var saved: Intent? = null
-        waitFor {
-            saved = generateSequence { shadowOf(menu).nextStartedActivity }.firstOrNull { it.component?.className == SavedPhotoActivity::class.java.name }
-            saved != null
-        }
-        assertEquals(type.value, saved!!.getIntExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", -1))
-        return BitmapFactory.decodeFile(saved!!.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
+        val saved = started(menu, SavedPhotoActivity::class.java)
+        assertEquals(type.value, saved.getIntExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", -1))
+        return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
     }
 
     fun shown(screen: Activity, id: Int = R.id.a10Image) = (screen.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap

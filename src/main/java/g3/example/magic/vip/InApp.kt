@@ -1,7 +1,6 @@
 package g3.example.magic.vip
 
 import android.app.Activity
-import android.util.Log
 import billing.PlayBilling
 import com.orhanobut.hawk.Hawk
 
@@ -49,10 +48,7 @@ class InApp {
     fun launchBilling() {
         val activity = activity ?: return
         val product = product ?: return
-        billing.launchBillingFlow(activity, product) { purchased ->
-            Log.d("InApp", "purchase finished: $purchased")
-            if (purchased) Hawk.put(KEY_VIP, true)
-        }
+        billing.launchBillingFlow(activity, product) { purchased -> if (purchased) Hawk.put(KEY_VIP, true) }
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import lib.mylibutils.UtilLibKotlin
 import java.io.File
 import java.io.FileOutputStream
 
@@ -16,10 +17,9 @@ class FileUtilsEditor(private val context: Context, private val callback: (Strin
 
     /** Writes [bitmap] as a JPEG under the app's files dir and returns its path. */
     fun saveInternal(bitmap: Bitmap): String {
-        val file = File(context.filesDir, "${System.currentTimeMillis()}.jpg")
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        callback(file.absolutePath)
-        return file.absolutePath
+        val path = UtilLibKotlin.saveToInternalStorage(context, bitmap, "${System.currentTimeMillis()}.jpg", true)!!
+        callback(path)
+        return path
     }
 
     /**

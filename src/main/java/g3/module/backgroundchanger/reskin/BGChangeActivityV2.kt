@@ -14,14 +14,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import g3.example.R
 import g3.example.components.blur.BlurBitmap
 import g3.module.backgroundchanger.callback.IBGChangeVideoCallBack
 import g3.module.backgroundchanger.enumcate.BGChangeTypeCate
 import g3.module.pichmanwithhuawei.util.UtilView
-import segmentation.Segmentation
 
 /**
  * Keeps the person of the photo at "PATH" and replaces the background with the chosen item: a
@@ -52,12 +50,7 @@ open class BGChangeActivityV2 : AppCompatActivity() {
         adsSmall?.let { ads.addView(it) }
         setCallBackWatchAds()
         photo = UtilView.decode(intent.getStringExtra("PATH")) ?: return finish()
-        val mask = Segmentation.personMask(photo)
-        if (mask == null) {
-            Toast.makeText(this, R.string.a10_no_person, Toast.LENGTH_LONG).show()
-        } else {
-            cutOut = UtilView.cutOut(photo, mask)
-        }
+        cutOut = UtilView.person(this, photo)
         findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.a10Edit).visibility = View.VISIBLE
         findViewById<View>(R.id.a10Edit).setOnClickListener { finishWith("BGCHANGE_TYPE_CLICK_EDITOR") }

@@ -1,7 +1,3 @@
 package g3.module.brush.utils
 
-import io.reactivex.disposables.CompositeDisposable
-
-open class BaseRx {
-    val composite = CompositeDisposable()
-}
+typealias BaseRx = g3.module.homecropactivity.utils.BaseRx

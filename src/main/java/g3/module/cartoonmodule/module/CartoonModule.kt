@@ -137,7 +137,7 @@ class CartoonModule(private val activity: Activity) {
     fun closeThread(thread: Thread?) {
         thread?.interrupt()
         if (thread === loadingThread) loadingThread = null
-        if (::progress.isInitialized) progress.visibility = View.GONE
+        progress.visibility = View.GONE
     }
 
     /** Smooths, posterises each channel to [levels] and draws black where the grey's gradient passes [edge] (0: none). */

@@ -26,12 +26,7 @@ class DripReskinActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a10_editor)
-        val photo = UtilView.decode(intent.getStringExtra("PATH"))
-        if (photo == null) {
-            finish()
-            return
-        }
-        cutOut = photo
+        cutOut = UtilView.decode(intent.getStringExtra("PATH")) ?: return finish()
         findViewById<View>(R.id.a10Back).setOnClickListener { finish() }
         findViewById<View>(R.id.a10Save).setOnClickListener {
             setResult(RESULT_OK, Intent().setData(UtilView.save(this, result, "drip.png")))

@@ -4,10 +4,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PorterDuff
-import android.net.Uri
 import android.os.Bundle
 import g3.example.R
-import java.io.File
+import g3.module.pichmanwithhuawei.util.UtilView
 
 /**
  * Double exposure: the photo at [PATH] with the picture chosen from the list screen-blended over
@@ -38,7 +37,7 @@ class DoubleExposureActivity : EffectActivity() {
         show(blend(photo, second, PorterDuff.Mode.SCREEN, opacity * 255 / 100))
     }
 
-    override fun onSave() = done(Intent().setData(Uri.fromFile(File(write("double_exposure.png")))))
+    override fun onSave() = done(Intent().setData(UtilView.save(this, result, "double_exposure.png")))
 
     companion object {
         const val PATH = "EXPOSURE_PATH"

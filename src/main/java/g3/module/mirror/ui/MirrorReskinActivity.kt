@@ -9,6 +9,7 @@ import g3.example.R
 import g3.module.exposure.ui.EffectActivity
 import g3.module.mirror.callback.IMirrorVideoAdsCallBack
 import g3.module.mirror.util.OnSaveBitmap
+import g3.module.pichmanwithhuawei.util.UtilView
 
 /**
  * Mirror of the photo at "EXTRA_IMAGE_PATH_INPUT": one half (or quarter) of it reflected onto the
@@ -24,7 +25,7 @@ open class MirrorReskinActivity : EffectActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpEditor(R.layout.mirror_activity)
+        setUpEditor()
         layoutAds = findViewById(R.id.layoutAds)
         photo = decode(intent.getStringExtra("EXTRA_IMAGE_PATH_INPUT")) ?: return finish()
         setCallBackWatchAds()
@@ -55,7 +56,7 @@ open class MirrorReskinActivity : EffectActivity() {
 
     private fun locked(mode: Int) = mode >= LOCKED && !unlocked
 
-    private fun label(mode: Int) = if (locked(mode)) "\u25B6" else NAMES[mode]
+    private fun label(mode: Int) = if (locked(mode)) UtilView.LOCK else NAMES[mode]
 
     companion object {
         private val NAMES = arrayOf("L\u2192R", "R\u2192L", "T\u2192B", "B\u2192T", "\u2196", "\u2198")

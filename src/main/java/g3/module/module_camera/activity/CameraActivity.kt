@@ -70,8 +70,8 @@ open class CameraActivity : AppCompatActivity() {
 
     private fun capture() {
         val bitmap = frame ?: return
-        val name = (intent.getStringExtra("NAME_PHOTO_SAVE") ?: "image") + System.currentTimeMillis()
-        val format = intent.getStringExtra("FORMAT_FILE_SAVE") ?: ".jpg"
+        val name = intent.getStringExtra("NAME_PHOTO_SAVE") + System.currentTimeMillis()
+        val format = intent.getStringExtra("FORMAT_FILE_SAVE")!!
         val files = FileUtilsEditor(this) {}
         if (files.isThanQ) {
             files.saveExternal(bitmap, name, format, "image/jpeg", AppConstCamera.folderName) { it?.let(::showSaved) }

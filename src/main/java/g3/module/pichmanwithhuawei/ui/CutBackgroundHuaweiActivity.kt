@@ -6,11 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import g3.example.R
 import g3.module.pichmanwithhuawei.util.UtilView
-import segmentation.Segmentation
 
 /**
  * Cuts the person out of the photo at "path_intent". Done returns, as the result's data, the Uri of
@@ -24,14 +22,12 @@ class CutBackgroundHuaweiActivity : AppCompatActivity() {
         val done = findViewById<TextView>(R.id.a10Save)
         done.setText(R.string.a10_done)
         val photo = UtilView.decode(intent.extras?.getString("path_intent"))
-        val mask = photo?.let { Segmentation.personMask(it) }
-        if (mask == null) {
-            Toast.makeText(this, R.string.a10_no_person, Toast.LENGTH_LONG).show()
+        val cutOut = photo?.let { UtilView.person(this, it) }
+        if (cutOut == null) {
             done.visibility = View.GONE
             findViewById<ImageView>(R.id.a10Image).setImageBitmap(photo)
             return
         }
-        val cutOut = UtilView.cutOut(photo, mask)
         findViewById<ImageView>(R.id.a10Image).setImageBitmap(cutOut)
         done.setOnClickListener {
             setResult(RESULT_OK, Intent().setData(UtilView.save(this, cutOut, "cut_background.png")))

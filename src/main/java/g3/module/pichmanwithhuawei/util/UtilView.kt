@@ -15,9 +15,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import g3.example.R
+import lib.mylibutils.UtilLibKotlin
+import segmentation.Segmentation
 import java.io.File
 
-/** Helpers shared by the cut-out editors (cut-out, drip, background changer, portrait, sky). */
+/** Helpers shared by the cut-out editors and the effect editors (EffectActivity). */
 object UtilView {
     /** The mark of a locked tab or item, which a rewarded video unlocks. */
     const val LOCK = "\u25B6"
@@ -44,12 +48,16 @@ object UtilView {
         return out
     }
 
-    /** Writes [bitmap] as a PNG in the app's files folder and returns its file Uri. */
-    fun save(context: Context, bitmap: Bitmap, name: String): Uri {
-        val file = File(context.filesDir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
+    /** The person of [photo] on a transparent background; null, after a toast, when none is found. */
+    fun person(context: Context, photo: Bitmap): Bitmap? {
+        val mask = Segmentation.personMask(photo)
+        if (mask == null) Toast.makeText(context, R.string.a10_no_person, Toast.LENGTH_LONG).show()
+        return mask?.let { cutOut(photo, it) }
     }
+
+    /** Writes [bitmap] as a PNG in the app's files folder and returns its file Uri. */
+    fun save(context: Context, bitmap: Bitmap, name: String): Uri =
+        Uri.fromFile(File(UtilLibKotlin.saveToInternalStorage(context, bitmap, name, true, Bitmap.CompressFormat.PNG)!!))
 
     /** Adds a square item showing [background] and [label] to [row]; [onClick] gets its position. */
     fun addItem(row: LinearLayout, background: Drawable, label: String, onClick: (Int) -> Unit): TextView {

@@ -3,6 +3,7 @@ package g3.modulestory.activity.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -34,7 +35,7 @@ open class StoryModuleListTemplateActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.story_activity_list_template)
-        findViewById<android.view.View>(g3.module.loaderphoto.R.id.btnBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
         UtilLib.getInstance().showLoading(this)
         ManagerStorage.getStringFromUrl(this, "/API/" + AppConst.FOLDER_API + "/story_templates.json", object : OnGetStringFromUrlListener {
             override fun OnSuccessListener(str: String) {
@@ -99,7 +100,7 @@ open class StoryModuleListTemplateActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val template = list[position]
             ExtraUtils.displayImage(this@StoryModuleListTemplateActivity, holder.itemView.findViewById<ImageView>(R.id.imgStoryTemplate), template.url)
-            holder.itemView.findViewById<TextView>(R.id.txtStoryLock).visibility = if (template.isLock) android.view.View.VISIBLE else android.view.View.GONE
+            holder.itemView.findViewById<TextView>(R.id.txtStoryLock).visibility = if (template.isLock) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener { onTemplateClick(template) }
         }
     }

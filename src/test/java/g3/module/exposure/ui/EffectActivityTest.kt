@@ -1,13 +1,8 @@
 package g3.module.exposure.ui
 
-import adnetwork.AdNetwork
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.ImageView
@@ -16,7 +11,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import g3.crophoto.libsticker.myobject.ContinueWith
 import g3.example.R
-import g3.example.activity.DirectPickImageActivity
 import g3.example.activity.MainAutoFilter
 import g3.example.activity.MainBlenderActivity
 import g3.example.activity.MainMirrorActivity
@@ -24,9 +18,19 @@ import g3.example.activity.MainMotionActivity
 import g3.example.activity.MainPIPActivity
 import g3.example.activity.MenuActivity
 import g3.example.activity.PhotoEditorActivity
-import g3.example.activity.SavedPhotoActivity
 import g3.module.brush.BrushActivity
-import g3.module.homecropactivity.ui.interfacehd.OnHomeHdPhotoListener
+import g3.module.pichmanwithhuawei.CutOutJobs
+import g3.module.pichmanwithhuawei.CutOutJobs.close
+import g3.module.pichmanwithhuawei.CutOutJobs.idle
+import g3.module.pichmanwithhuawei.CutOutJobs.item
+import g3.module.pichmanwithhuawei.CutOutJobs.menu
+import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.photo
+import g3.module.pichmanwithhuawei.CutOutJobs.pick
+import g3.module.pichmanwithhuawei.CutOutJobs.saved
+import g3.module.pichmanwithhuawei.CutOutJobs.shown
+import g3.module.pichmanwithhuawei.CutOutJobs.started
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import g3.modulefastdoubleexposure.ui.G3FastDoubleExposure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,10 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 /** The effect editors' jobs, from MenuActivity's handler through the pick to the saved screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,63 +49,9 @@ class EffectActivityTest {
     private val green = Color.rgb(40, 180, 60)
     private val grey = Color.rgb(128, 128, 128)
 
-    private fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
-        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-        val bitmap = Bitmap.createBitmap(IntArray(w * h) { color(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
-    private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun menu(tile: (OnHomeHdPhotoListener) -> Unit, vararg paths: String): MenuActivity {
-        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        tile(menu.onHomeHdPhotoListener!!)
-        pick(menu, *paths)
-        return menu
-    }
-
-    private fun pick(menu: MenuActivity, vararg paths: String) {
-        val pick = open(menu, DirectPickImageActivity::class.java, false)
-        shadowOf(menu).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(*paths)))
-        idle()
-    }
-
-    private fun <T : Activity> open(host: Activity, type: Class<T>, create: Boolean = true): T {
-        val intent = generateSequence { shadowOf(host).nextStartedActivityForResult }.first { it.intent.component?.className == type.name }.intent
-        return Robolectric.buildActivity(type, intent).apply { if (create) setup() }.get()
-    }
-
-    private fun close(host: Activity, screen: Activity) {
-        assertTrue(screen.isFinishing)
-        shadowOf(host).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        idle()
-    }
-
-    private fun started(host: Activity, type: Class<*>): Intent? {
-        repeat(50) {
-            generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == type.name }?.let { return it }
-            idle()
-            Thread.sleep(10)
-        }
-        return null
-    }
-
-    private fun saved(menu: Activity, type: ContinueWith): Bitmap {
-        val saved = started(menu, SavedPhotoActivity::class.java)!!
-        assertEquals(type.value, saved.getIntExtra("BUNDLE_KEY_TYPE_CONTINUE_SAVED_ACTIVITY", -1))
-        return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
-    }
-
-    private fun shown(screen: Activity) = (screen.findViewById<ImageView>(R.id.a11Image).drawable as BitmapDrawable).bitmap
-    private fun item(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.a11Items).getChildAt(i) as TextView
     private fun click(screen: Activity, id: Int) = screen.findViewById<TextView>(id).performClick()
-    private fun slide(screen: Activity, value: Int) = screen.findViewById<SeekBar>(R.id.a11Seek).setProgress(value)
-
-    private fun near(expected: Int, actual: Int, tolerance: Int = 16) = assertTrue(
-        "expected ${Integer.toHexString(expected)} got ${Integer.toHexString(actual)}",
-        listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(expected) - it(actual)) < tolerance }
-    )
+    private fun slide(screen: Activity, value: Int) = screen.findViewById<SeekBar>(R.id.a10Seek).setProgress(value)
+    private fun near(expected: Int, actual: Int, tolerance: Int = 16) = CutOutJobs.near(expected, actual, tolerance)
 
     private fun invert(c: Int) = Color.rgb(255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c))
 
@@ -119,7 +66,7 @@ class EffectActivityTest {
         val edge = shown(pip).getPixel(60, 5)
         assertTrue(Color.red(edge) in 60..180 && Color.blue(edge) in 60..180)
         // the last filter is locked: onShowAdsFilter runs, then it applies
-        val tabs = pip.findViewById<LinearLayout>(R.id.a11Tabs)
+        val tabs = pip.findViewById<LinearLayout>(R.id.a10Tabs)
         tabs.getChildAt(1).performClick()
         assertEquals("\u25B6", item(pip, 6).text)
         item(pip, 6).performClick()
@@ -129,11 +76,11 @@ class EffectActivityTest {
         item(pip, 0).performClick()
         near(invert(0xFFFFD600.toInt()), shown(pip).getPixel(107, 13))
         tabs.getChildAt(3).performClick()
-        pip.findViewById<EditText>(R.id.a11Text).setText("PIP")
+        pip.findViewById<EditText>(R.id.a10Text).setText("PIP")
         val before = shown(pip)
-        click(pip, R.id.a11TextAdd)
+        click(pip, R.id.a10TextAdd)
         assertFalse(shown(pip).sameAs(before))
-        click(pip, R.id.a11Save)
+        click(pip, R.id.a10Save)
         close(menu, pip)
         near(invert(green), saved(menu, ContinueWith.PIP).getPixel(60, 45))
     }
@@ -161,12 +108,11 @@ class EffectActivityTest {
         // the last mode is locked: the rewarded video (never filled) unlocks and applies it; back waits for it
         assertEquals("\u25B6", item(mirror, 5).text)
         item(mirror, 5).performClick()
-        click(mirror, R.id.a11Back)
+        click(mirror, R.id.a10Back)
         assertFalse(mirror.isFinishing)
-        idle(AdNetwork.ROUND_TRIP_MS)
-        assertEquals("\u2198", item(mirror, 5).text)
+        waitFor { item(mirror, 5).text == "\u2198" }
         near(grey, shown(mirror).getPixel(10, 10))
-        click(mirror, R.id.a11Save)
+        click(mirror, R.id.a10Save)
         close(menu, mirror)
         near(grey, saved(menu, ContinueWith.MIRROR).getPixel(90, 10))
     }
@@ -183,7 +129,7 @@ class EffectActivityTest {
         near(Color.BLACK, shown(motion).getPixel(95, 30))
         slide(motion, 100)
         streak(shown(motion).getPixel(95, 30))
-        click(motion, R.id.a11Save)
+        click(motion, R.id.a10Save)
         close(menu, motion)
         streak(saved(menu, ContinueWith.MOTION).getPixel(95, 30))
     }
@@ -197,7 +143,7 @@ class EffectActivityTest {
         item(blender, 1).performClick()
         slide(blender, 100)
         near(Color.rgb(78, 78, 49), shown(blender).getPixel(40, 30), 4)
-        click(blender, R.id.a11Save)
+        click(blender, R.id.a10Save)
         close(menu, blender)
         near(Color.rgb(78, 78, 49), saved(menu, ContinueWith.BLENDER).getPixel(40, 30), 6)
     }
@@ -215,7 +161,7 @@ class EffectActivityTest {
         item(exposure, 1).performClick()
         slide(exposure, 100)
         near(Color.rgb(255, 78, 112), shown(exposure).getPixel(50, 50), 6)
-        click(exposure, R.id.a11Save)
+        click(exposure, R.id.a10Save)
         close(menu, exposure)
         near(Color.rgb(255, 78, 112), saved(menu, ContinueWith.DOUBLE_EXPOSURE).getPixel(50, 50), 8)
     }
@@ -233,7 +179,7 @@ class EffectActivityTest {
     @Test
     fun autoDoubleExposureFillsThePersonWithTheSecondPhotoAndSaves() {
         val (menu, fde) = fastDoubleExposure()
-        click(fde, R.id.a11Save)
+        click(fde, R.id.a10Save)
         close(menu, fde)
         near(Color.rgb(72, 56, 167), saved(menu, ContinueWith.AUTO_DOUBLE_EXPOSURE).getPixel(40, 50), 8)
     }
@@ -241,10 +187,10 @@ class EffectActivityTest {
     @Test
     fun autoDoubleExposureEditGoesOnToTheEditor() {
         val (menu, fde) = fastDoubleExposure()
-        click(fde, R.id.a11Action)
+        click(fde, R.id.a10Edit)
         close(menu, fde)
         val path = shadowOf(fde).resultIntent.getStringExtra("FDE_PATH_EDITOR")
-        assertEquals(path, started(menu, PhotoEditorActivity::class.java)!!.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
+        assertEquals(path, started(menu, PhotoEditorActivity::class.java).getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
     }
 
     private fun assertGrey(c: Int) = near(Color.rgb(Color.red(c), Color.red(c), Color.red(c)), c, 4)
@@ -260,7 +206,7 @@ class EffectActivityTest {
     @Test
     fun autoFilterSavesWithPositionMinusOne() {
         val (menu, filter) = autoFilter()
-        click(filter, R.id.a11Save)
+        click(filter, R.id.a10Save)
         assertEquals("B&W", shadowOf(filter).resultIntent.getStringExtra("MDSF_DATA_SUCCESS_NAME_EN"))
         assertEquals(-1, shadowOf(filter).resultIntent.getIntExtra("MDSF_DATA_SUCCESS_POSITION", 0))
         close(menu, filter)
@@ -270,14 +216,14 @@ class EffectActivityTest {
     @Test
     fun autoFilterEditGoesOnToTheEditorWithTheFilteredPhoto() {
         val (menu, filter) = autoFilter()
-        click(filter, R.id.a11Action)
+        click(filter, R.id.a10Edit)
         close(menu, filter)
-        val editor = started(menu, PhotoEditorActivity::class.java)!!
+        val editor = started(menu, PhotoEditorActivity::class.java)
         assertEquals(shadowOf(filter).resultIntent.getStringExtra("MDSF_PATH_SHARE"), editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
     }
 
     private fun stroke(brush: Activity) = listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 80f).forEach { (action, x) ->
-        val view = brush.findViewById<ImageView>(R.id.a11Image)
+        val view = brush.findViewById<ImageView>(R.id.a10Image)
         val p = floatArrayOf(x, 50f).also { view.imageMatrix.mapPoints(it) }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0] + view.paddingLeft, p[1] + view.paddingTop, 0))
     }
@@ -289,12 +235,12 @@ class EffectActivityTest {
         item(brush, 3).performClick()
         stroke(brush)
         near(Color.BLUE, shown(brush).getPixel(50, 50))
-        click(brush, R.id.a11Action)
+        click(brush, R.id.a10Edit)
         near(Color.WHITE, shown(brush).getPixel(50, 50))
         item(brush, 0).performClick()
         stroke(brush)
         near(Color.RED, shown(brush).getPixel(70, 50))
-        click(brush, R.id.a11Save)
+        click(brush, R.id.a10Save)
         close(menu, brush)
         near(Color.RED, saved(menu, ContinueWith.BRUSH).getPixel(70, 50))
     }
@@ -312,7 +258,7 @@ class EffectActivityTest {
             val intent = shadowOf(host).nextStartedActivityForResult.intent
             @Suppress("UNCHECKED_CAST")
             val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            click(screen, R.id.a11Back)
+            click(screen, R.id.a10Back)
             assertTrue(screen.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
         }

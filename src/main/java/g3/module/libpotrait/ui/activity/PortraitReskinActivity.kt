@@ -10,12 +10,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import g3.example.R
 import g3.example.components.blur.BlurBitmap
 import g3.module.pichmanwithhuawei.util.UtilView
-import segmentation.Segmentation
 
 /**
  * Blurs the background around the person of the photo at "PATH_INTENT_PORTRAIT"; the bar sets the
@@ -33,12 +31,7 @@ open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChange
         layoutAdsPortrait = findViewById(R.id.layoutAds)
         findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
         photo = UtilView.decode(intent.extras?.getString("PATH_INTENT_PORTRAIT")) ?: return finish()
-        val mask = Segmentation.personMask(photo)
-        if (mask == null) {
-            Toast.makeText(this, R.string.a10_no_person, Toast.LENGTH_LONG).show()
-        } else {
-            cutOut = UtilView.cutOut(photo, mask)
-        }
+        cutOut = UtilView.person(this, photo)
         findViewById<View>(R.id.a10Save).setOnClickListener { saveShowAds(UtilView.save(this, result, "portrait.png")) }
         val seek = findViewById<SeekBar>(R.id.a10Seek)
         seek.visibility = View.VISIBLE
