@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
+import g3.example.ControlMoreApp
 import g3.example.R
 
 /**
- * Asks before leaving the app. The listener may move an ad view in (onDiaLogInit, showAds); that
+ * Asks before leaving the app, under the list of the maker's other apps. The listener may move an ad view in (onDiaLogInit, showAds); that
  * view is handed back through onViewAds when the dialog goes away.
  */
 class DialogConfirmExitApp : DialogFragment() {
@@ -40,6 +41,7 @@ class DialogConfirmExitApp : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         callback?.onDiaLogInit()
+        ControlMoreApp.loadMoreApp(requireActivity(), view.findViewById(R.id.listMoreAppExit), null, view.findViewById(R.id.loadingMoreAppExit))
     }
 
     fun showAds(view: View) {

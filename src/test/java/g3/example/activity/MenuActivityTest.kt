@@ -24,6 +24,7 @@ import g3.module.dialogvip.HDPhotoVipDialog
 import g3.module.homecropactivity.tutorial.ManagerIntroStart
 import g3.module.homecropactivity.utils.PermissionApp
 import g3.moduleadsmanager.AdsManager
+import mylibsutil.util.SharePrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -158,7 +160,8 @@ class MenuActivityTest {
     }
 
     @Test
-    fun exitDialogTakesTheHomeAdViewAndGivesItBack() {
+    fun exitDialogListsTheMoreAppsAndTakesTheHomeAdViewAndGivesItBack() {
+        SharePrefUtils.putString("KEY_SAVE_DATA_MORE_APP", File("stubs/content/API/AllApp/list_more_app_v2.json").readText())
         val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         val ad = View(activity)
         val layoutAds = activity.layoutAds!!
@@ -171,6 +174,7 @@ class MenuActivityTest {
         idle(100)
         assertEquals(0, layoutAds.childCount)
         assertSame(dialog.requireView().findViewById<LinearLayout>(R.id.layoutAdsExit), ad.parent)
+        assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.listMoreAppExit).adapter!!.itemCount)
 
         dialog.requireView().findViewById<View>(R.id.btnCancelExit).performClick()
         idle(100)
