@@ -73,4 +73,32 @@ class ConfigTest {
         assertEquals("{\"start_link\":\"old\"}", cached)
         assertEquals(2, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
     }
+
+    private val moreApps get() = SharePrefUtils.getString(AppConst.KEY_SAVE_DATA_MORE_APP, "")
+
+    @Test
+    fun cachedListIsRefreshedOnlyOnTheSixthCall() {
+        SharePrefUtils.putString(AppConst.KEY_SAVE_DATA_MORE_APP, "{\"list_app\":[]}")
+        repeat(5) {
+            ControlMoreApp.requestUpdateListMoreApp(activity)
+            assertEquals(it + 1, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))
+        }
+        settle(300)
+        assertEquals("{\"list_app\":[]}", moreApps)
+
+        ControlMoreApp.requestUpdateListMoreApp(activity)
+        settle { moreApps.contains("package_name") }
+
+        assertTrue(moreApps.contains("${server.url}/API/AllApp/img/"))
+        assertEquals(0, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))
+    }
+
+    @Test
+    fun emptyCacheIsFetchedAtOnce() {
+        ControlMoreApp.requestUpdateListMoreApp(activity)
+        settle { moreApps.isNotEmpty() }
+
+        assertTrue(moreApps.contains("example.moreapp.collage"))
+        assertEquals(0, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))
+    }
 }
