@@ -65,6 +65,7 @@ class PhotoEditorActivity : AppCompatActivity() {
     private lateinit var tabs: LinearLayout
     private var sketchView: SketchView? = null
     private var photo: Bitmap? = null
+    private var frame: Bitmap? = null
     private var borderColor: Int? = null
     private var changed = false
     private var savedType = ContinueWith.PHOTO_EDITOR.value
@@ -88,8 +89,8 @@ class PhotoEditorActivity : AppCompatActivity() {
                 val first = intent.getIntExtra("BUNDLE_KEY_IMAGE_INDEX", 0).coerceIn(0, max(list.size - 1, 0))
                 collage(list.drop(first) + list.take(first), intent.getIntExtra("BUNDLE_KEY_GRID_STYLE", list.size))
             }
-            TypePhotoEditor.PHOTO_FRAME -> framed(decode(pathEditor), decode(intent.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME")))
-            TypePhotoEditor.PHOTO_CREATIVE_FRAME -> framed(decode(pathEditor), decode(intent.getStringExtra("BUNDLE_KEY_PATH_FILE_CREATIVE_FRAME")))
+            TypePhotoEditor.PHOTO_FRAME -> framed(decode(pathEditor), decode(intent.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME")).also { frame = it })
+            TypePhotoEditor.PHOTO_CREATIVE_FRAME -> framed(decode(pathEditor), decode(intent.getStringExtra("BUNDLE_KEY_PATH_FILE_CREATIVE_FRAME")).also { frame = it })
             else -> decode(pathEditor)
         }
         if (loaded == null) {
@@ -127,6 +128,13 @@ class PhotoEditorActivity : AppCompatActivity() {
             tabs.addView(view, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         if (firstTab != SortTabIcon.NONE) selectTab(firstTab)
+        // A frame without its photo asks for the photo; a photo without its frame asks for the frame.
+        if (type != TypePhotoEditor.PHOTO_FRAME && type != TypePhotoEditor.PHOTO_CREATIVE_FRAME) return
+        if (frame == null) {
+            startActivityForResult(Intent(this, PhotoFrameActivity::class.java), REQUEST_FRAME)
+        } else if (pathEditor.isNullOrEmpty()) {
+            startActivityForResult(Intent(this, DirectPickImageActivity::class.java).putExtra("KEY_PICK_IMAGE", "PICK_A_PHOTO"), REQUEST_PICK)
+        }
     }
 
     private fun selectTab(tab: SortTabIcon) {
@@ -270,14 +278,21 @@ class PhotoEditorActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_PICK && resultCode != RESULT_OK) finish()
         if (resultCode != RESULT_OK || data == null) return
+        if (requestCode == REQUEST_FRAME) frame = decode(data.getStringExtra("BUNDLE_KEY_FRAME_PATH"))
         val path = when (requestCode) {
+            REQUEST_PICK -> data.getStringArrayListExtra("KEY_GET_IMAGE")?.firstOrNull()
             REQUEST_CROP -> data.getStringExtra("BUNDLE_KEY_PATH_FILE_CROP")
             REQUEST_BLUR -> data.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR")
             CartoonActivity.RESULT_INTENT -> data.getStringExtra(CartoonModule.KEY_RESULT)
             else -> null
         }
-        decode(path)?.let { setPhoto(it) }
+        if (requestCode == REQUEST_PICK || requestCode == REQUEST_FRAME) {
+            framed(decode(path) ?: photo, frame)?.let { setPhoto(it) }
+        } else {
+            decode(path)?.let { setPhoto(it) }
+        }
     }
 
     private fun save() {
@@ -396,6 +411,8 @@ class PhotoEditorActivity : AppCompatActivity() {
         private const val REQUEST_CROP = 201
         private const val REQUEST_BLUR = 202
         private const val REQUEST_PERMISSION = 203
+        private const val REQUEST_PICK = 204
+        private const val REQUEST_FRAME = 205
         private const val MAX_SIDE = 2048
         private const val COLLAGE_SIZE = 1080
         private const val CELL_GAP = 6

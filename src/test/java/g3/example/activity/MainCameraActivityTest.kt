@@ -1,7 +1,9 @@
 package g3.example.activity
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.view.View
 import g3.example.AppConst
 import g3.example.GlobalApplication
@@ -60,12 +62,20 @@ class MainCameraActivityTest {
     @Test
     fun mapsItsThreeEditorTypesToTheEditors() {
         val (camera, path) = captured()
+        var frameEditor = Intent()
         for ((id, type) in listOf(R.id.cameraEditor to TypePhotoEditor.PHOTO_EDITOR, R.id.cameraFrame to TypePhotoEditor.PHOTO_FRAME,
                 R.id.cameraCollage to TypePhotoEditor.PHOTO_COLLAGE)) {
             click(camera, id)
             val editor = open(camera, PhotoEditorActivity::class.java, false).intent
+            if (id == R.id.cameraFrame) frameEditor = editor
             assertEquals(type, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"))
             assertEquals(path, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
         }
+        // the Frame button's editor asks for the frame and frames the captured picture
+        val frame = FramesDialogRun.CONTENT + "frames/sea/frame_2.png"
+        val (framing, asked) = FramesDialogRun.editor(frameEditor, Intent().putExtra("BUNDLE_KEY_FRAME_PATH", frame))
+        assertEquals(PhotoFrameActivity::class.java.name, asked.component!!.className)
+        val captured = BitmapFactory.decodeFile(path)
+        FramesDialogRun.assertFramed(FramesDialogRun.save(framing), frame, captured.getPixel(captured.width / 2, captured.height / 2))
     }
 }

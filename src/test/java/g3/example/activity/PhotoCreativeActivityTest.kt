@@ -1,6 +1,8 @@
 package g3.example.activity
 
+import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import g3.example.R
@@ -24,7 +26,7 @@ class PhotoCreativeActivityTest {
     fun tearDown() = run.stop(server)
 
     @Test
-    fun creativeFrameChosenFromTheMenuOpensTheEditorWithIt() {
+    fun creativeFrameChosenFromTheMenuFramesThePickedPhoto() {
         val (menu, request) = run.start(R.id.cretiveFrame)
         val activity = Robolectric.buildActivity(PhotoCreativeActivity::class.java, request).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvCreativeFrame)
@@ -40,5 +42,7 @@ class PhotoCreativeActivityTest {
         assertEquals(TypePhotoEditor.PHOTO_CREATIVE_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"))
         assertEquals(frame, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_CREATIVE_FRAME"))
         assertEquals("Leaf", (editor.getSerializableExtra("BUNDLE_KEY_PHOTO_CREATIVE_FRAME_SELECTED") as ListPhotoFrame).name)
+        val (framing, _) = run.editor(editor, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(run.photo(Color.BLUE).path)))
+        run.assertFramed(run.save(framing), frame!!, Color.BLUE)
     }
 }

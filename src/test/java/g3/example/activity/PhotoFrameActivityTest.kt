@@ -66,6 +66,34 @@ internal object FramesDialogRun {
         return menu to shadowOf(menu).nextStartedActivityForResult.intent
     }
 
+    /**
+     * Opens the editor of [intent], which asks for its missing photo or frame, and answers that
+     * screen with [answer] (null cancels); returns the editor and what it asked.
+     */
+    fun editor(intent: Intent, answer: Intent?): Pair<PhotoEditorActivity, Intent> {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val asked = shadowOf(editor).nextStartedActivityForResult.intent
+        shadowOf(editor).receiveResult(asked, if (answer == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, answer)
+        return editor to asked
+    }
+
+    /** Saves [editor]; the saved screen's picture. */
+    fun save(editor: PhotoEditorActivity): Bitmap {
+        val canvas = editor.findViewById<View>(R.id.editorCanvas)
+        waitFor { canvas.width > 1 && canvas.width == canvas.layoutParams.width && !canvas.isLayoutRequested }
+        editor.findViewById<View>(R.id.editorSave).performClick()
+        waitFor { shadowOf(editor).peekNextStartedActivity()?.component?.className == SavedPhotoActivity::class.java.name }
+        return BitmapFactory.decodeFile(shadowOf(editor).nextStartedActivity.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
+    }
+
+    /** [image] shows [centre] in its middle and the ring of the frame at [frame] at its top. */
+    fun assertFramed(image: Bitmap, frame: String, centre: Int) {
+        val ring = BitmapFactory.decodeFile(frame)
+        assertTrue(near(centre, image.getPixel(image.width / 2, image.height / 2)))
+        assertTrue(near(ring.getPixel(ring.width / 2, ring.height / 20), image.getPixel(image.width / 2, image.height / 20)))
+    }
+
     /** Hands [result] of the screen [request] started back to [menu]; returns what it starts next. */
     fun back(menu: MenuActivity, request: Intent, result: Intent): Intent {
         shadowOf(menu).receiveResult(request, Activity.RESULT_OK, result)
@@ -99,7 +127,7 @@ class PhotoFrameActivityTest {
     }
 
     @Test
-    fun frameChosenFromTheMenuOpensTheEditorWithIt() {
+    fun frameChosenFromTheMenuFramesThePickedPhoto() {
         val (menu, request) = run.start(R.id.llFrame)
         val activity = open(request)
         choose(activity, 1, 2)
@@ -115,6 +143,12 @@ class PhotoFrameActivityTest {
         assertEquals(PhotoEditorActivity::class.java.name, editor.component!!.className)
         assertEquals(TypePhotoEditor.PHOTO_FRAME, editor.getSerializableExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR"))
         assertEquals(frame, editor.getStringExtra("BUNDLE_KEY_PATH_FILE_FRAME"))
+
+        val (framing, pick) = run.editor(editor, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(run.photo(Color.BLUE).path)))
+        assertEquals(DirectPickImageActivity::class.java.name to "PICK_A_PHOTO", pick.component!!.className to pick.getStringExtra("KEY_PICK_IMAGE"))
+        run.assertFramed(run.save(framing), frame!!, Color.BLUE)
+        val (cancelled, _) = run.editor(editor, null)
+        assertTrue(cancelled.isFinishing)
     }
 
     @Test
@@ -136,10 +170,7 @@ class PhotoFrameActivityTest {
             }
             assertEquals(SavedPhotoActivity::class.java.name, next.component!!.className)
             // the saved preview shows the photo inside the frame's ring
-            val image = BitmapFactory.decodeFile(next.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
-            val ring = BitmapFactory.decodeFile(run.CONTENT + "frames/rose/frame_1.png").getPixel(120, 12)
-            assertTrue(run.near(Color.BLUE, image.getPixel(image.width / 2, image.height / 2)))
-            assertTrue(run.near(ring, image.getPixel(image.width / 2, image.height * 12 / 240)))
+            run.assertFramed(BitmapFactory.decodeFile(next.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH")), run.CONTENT + "frames/rose/frame_1.png", Color.BLUE)
         }
     }
 
