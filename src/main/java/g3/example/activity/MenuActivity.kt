@@ -467,9 +467,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
             // permission, the permission is requested instead and nothing opens.
             override fun onCameraFilterClick() {
                 if (AppUtils.isPermissionAllow(this@MenuActivity, Manifest.permission.CAMERA)) {
-                    InstanceConnectLibWithAds.showInterstitial {
-                        startActivity(Intent(this@MenuActivity, MainCameraGlitchActivity::class.java))
-                    }
+                    InstanceConnectLibWithAds.showInterstitial(MenuActivityInitConfig2OnCameraFilterClick1(this@MenuActivity))
                 } else {
                     requestPermission()
                 }

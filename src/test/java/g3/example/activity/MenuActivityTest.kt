@@ -124,7 +124,7 @@ class MenuActivityTest {
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(PermissionApp.PERMISSION_ALL, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        assertEquals(MainCameraGlitchActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertEquals(MainCameraActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
 
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetworkInfo
