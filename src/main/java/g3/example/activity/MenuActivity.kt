@@ -237,6 +237,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_PHOTO_COLLAGE")
+                typeCate = ContinueWith.PHOTO_COLLAGE.value
                 nextPicListImageForPhotoCollage(1, 1)
             }
 

@@ -44,6 +44,11 @@ class DialogConfirmExitApp : DialogFragment() {
         ControlMoreApp.loadMoreApp(requireActivity(), view.findViewById(R.id.listMoreAppExit), null, view.findViewById(R.id.loadingMoreAppExit))
     }
 
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     fun showAds(view: View) {
         layoutAdsExit?.addView(view)
     }

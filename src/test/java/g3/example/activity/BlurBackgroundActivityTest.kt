@@ -51,6 +51,7 @@ class BlurBackgroundActivityTest {
         assertFalse(screen.findViewById<View>(R.id.imageOrigin).isShown)
         screen.findViewById<View>(R.id.btnTopSaveBlurBackground).performClick()
         val photo = saved(screen, ContinueWith.BLUR_BACKGROUND)
+        assertEquals(photo.width * 160 / 120f, photo.height.toFloat(), 2f)
         near(RED, photo.getPixel(photo.width / 2, photo.height * 100 / 160))
         assertTrue(screen.isFinishing)
     }

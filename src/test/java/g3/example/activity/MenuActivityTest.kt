@@ -175,6 +175,7 @@ class MenuActivityTest {
         assertEquals(0, layoutAds.childCount)
         assertSame(dialog.requireView().findViewById<LinearLayout>(R.id.layoutAdsExit), ad.parent)
         assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.listMoreAppExit).adapter!!.itemCount)
+        assertEquals(activity.resources.displayMetrics.widthPixels, dialog.dialog!!.window!!.decorView.width)
 
         dialog.requireView().findViewById<View>(R.id.btnCancelExit).performClick()
         idle(100)

@@ -139,7 +139,8 @@ class PhotoEditorActivityTest {
 
     @Test
     fun squareBlurFillsTheSquareWithABlurredCopyOfThePhoto() {
-        val out = save(open(editorFromMenu({ it.onSquareBlur() }, listOf(photo("wide.png", 200, 100, Color.RED, Color.BLUE)))), ContinueWith.PHOTO_COLLAGE)
+        // after a PIP pick that the user left, square blur still opens the collage editor
+        val out = save(open(editorFromMenu({ it.onPip(); it.onSquareBlur() }, listOf(photo("wide.png", 200, 100, Color.RED, Color.BLUE)))), ContinueWith.PHOTO_COLLAGE)
         assertEquals(out.width.toFloat(), out.height.toFloat(), 2f)
         assertColor(Color.RED, out.getPixel(3, 3))
         assertColor(Color.BLUE, out.getPixel(out.width - 4, 3))

@@ -140,7 +140,11 @@ class EffectActivityTest {
         val menu = menu({ it.onBlender() }, first, photo("blend_2.png", 40, 40) { _, _ -> Color.rgb(100, 200, 250) })
         val blender = open(menu, MainBlenderActivity::class.java)
         near(Color.rgb(150, 150, 150), shown(blender).getPixel(40, 30), 4)
+        // Multiply: the strength mixes the blend over the first photo
         item(blender, 1).performClick()
+        near(Color.rgb(139, 89, 50), shown(blender).getPixel(40, 30), 4)
+        slide(blender, 0)
+        near(Color.rgb(200, 100, 50), shown(blender).getPixel(40, 30), 4)
         slide(blender, 100)
         near(Color.rgb(78, 78, 49), shown(blender).getPixel(40, 30), 4)
         click(blender, R.id.a10Save)
