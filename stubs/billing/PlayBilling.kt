@@ -1,13 +1,11 @@
+// Stand-in for Google Play Billing, which is not rebuilt here. It connects, answers product queries
+// from a one-product catalogue with ProductDetails-shaped data, and reports every product unpaid: a
+// purchase flow never completes, and only a test's own call to [recordPurchase] marks a product as
+// bought.
 package billing
 
 import android.app.Activity
 
-/**
- * Stand-in for Google Play Billing, which is not rebuilt here. It connects, answers product
- * queries from a one-product catalogue with ProductDetails-shaped data, and reports every
- * product unpaid: a purchase flow never completes, and only a test's own call to
- * [recordPurchase] marks a product as bought.
- */
 class PlayBilling {
     class PricingPhase(val billingPeriod: String, val formattedPrice: String)
     class PricingPhases(val pricingPhaseList: List<PricingPhase>)

@@ -1,3 +1,6 @@
+// Stand-in for the camera device, which is not rebuilt here: a frame source that delivers a
+// generated picture (a figure before sky and ground, swaying from frame to frame) in place of the
+// sensor's image. Like a device, it opens only while the app holds the camera permission.
 package camera
 
 import android.Manifest
@@ -16,11 +19,6 @@ private const val WIDTH = 360
 private const val HEIGHT = 480
 private const val FRAME_MS = 200L
 
-/**
- * Stand-in for the camera device, which is not rebuilt here: a frame source that delivers a
- * generated picture (a figure before sky and ground, swaying from frame to frame) in place of the
- * sensor's image. Like a device, it opens only while the app holds the camera permission.
- */
 class CameraSource(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
     private var tick = 0

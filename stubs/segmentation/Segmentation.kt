@@ -1,15 +1,12 @@
+// Stand-in for the on-device person and sky segmentation model, which is not rebuilt here. The
+// masks are computed from the photo itself: pixels far in colour from the average of the border are
+// the person, pixels near the average colour of the top rows are the sky. A mask is an ARGB bitmap
+// of the photo's size, opaque white where the subject is and transparent elsewhere.
 package segmentation
 
 import android.graphics.Bitmap
 import android.graphics.Color
 
-/**
- * Stand-in for the on-device person and sky segmentation model, which is not rebuilt here.
- * The masks are computed from the photo itself: pixels far in colour from the average of the
- * border are the person, pixels near the average colour of the top rows are the sky.
- * A mask is an ARGB bitmap of the photo's size, opaque white where the subject is and
- * transparent elsewhere.
- */
 object Segmentation {
     private const val PERSON_DISTANCE = 60
     private const val SKY_DISTANCE = 50

@@ -1,3 +1,5 @@
+// Stand-in for the colour picker library's bottom sheet (no registry serves it): a row of colour
+// swatches, the current colour's taller; a tap reports that colour and closes the sheet.
 package net.margaritov.preference.colorpicker
 
 import android.graphics.Color
@@ -9,10 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-/**
- * Stand-in for the colour picker library's bottom sheet (no registry serves it): a row of colour
- * swatches, the current colour's taller; a tap reports that colour and closes the sheet.
- */
 class MyBottomSheetFragment : BottomSheetDialogFragment() {
 
     interface OnColorChangedListener {

@@ -1,3 +1,5 @@
+// Stand-in for the GPU renderer's image view (the renderer is not rebuilt here): it draws the image
+// through the filter's colour matrix with the CPU canvas, and capture() returns that at full size.
 package jp.co.cyberagent.android.renamegpuimage
 
 import android.content.Context
@@ -9,10 +11,6 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 
-/**
- * Stand-in for the GPU renderer's image view (the renderer is not rebuilt here): it draws the image
- * through the filter's colour matrix with the CPU canvas, and capture() returns that at full size.
- */
 class RenameGPUImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
     private var image: Bitmap? = null

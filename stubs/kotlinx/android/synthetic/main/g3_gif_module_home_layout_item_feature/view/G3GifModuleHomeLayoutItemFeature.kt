@@ -1,3 +1,5 @@
+// Stand-in for the view properties that the retired Kotlin Android Extensions plugin generated for
+// layout g3_gif_module_home_layout_item_feature: each one looks its view up by id.
 package kotlinx.android.synthetic.main.g3_gif_module_home_layout_item_feature.view
 
 import android.view.View
@@ -5,9 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import g3.module.libfeature.R
-
-// Stand-in for the view properties that the retired Kotlin Android Extensions plugin generated
-// for layout g3_gif_module_home_layout_item_feature: each one looks its view up by id.
 
 val View.g3ItemFeatureDivider: View get() = findViewById(R.id.g3ItemFeatureDivider)
 val View.g3ItemFeatureTvBefore: TextView get() = findViewById(R.id.g3ItemFeatureTvBefore)

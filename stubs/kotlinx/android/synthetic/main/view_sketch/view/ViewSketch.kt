@@ -1,7 +1,5 @@
-/**
- * Stand-in for the Kotlin Android Extensions synthetic properties of layout view_sketch (the
- * plugin is gone from current Kotlin): each looks its view up by id.
- */
+// Stand-in for the Kotlin Android Extensions synthetic properties of layout view_sketch (the plugin
+// is gone from current Kotlin): each looks its view up by id.
 package kotlinx.android.synthetic.main.view_sketch.view
 
 import android.view.View
