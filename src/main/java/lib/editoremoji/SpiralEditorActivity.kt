@@ -75,7 +75,7 @@ class SpiralEditorActivity : AppCompatActivity() {
             val api = CallApiUtils(this, w, h)
             callApiUtils = api
             val size = (56 * metrics.density).toInt()
-            val none = TextView(this).apply { setText(R.string.a8_none); setTextColor(Color.WHITE); gravity = Gravity.CENTER }
+            val none = TextView(this).apply { setText(R.string.button_none); setTextColor(Color.WHITE); gravity = Gravity.CENTER }
             val views = listOf<View>(none) + api.spirals.map { ImageView(this).apply { setImageResource(it) } }
             views.forEachIndexed { i, view ->
                 items.addView(view, size, size)

@@ -27,7 +27,7 @@ class EditTravelActivity : AppCompatActivity() {
         val photo = UtilView.decode(intent.getStringExtra("KEY_IMAGE_SELECT"))
         val mask = photo?.let { Segmentation.personMask(it) }
         if (mask == null) {
-            Toast.makeText(this, R.string.a13_no_person, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, R.string.message_no_person, Toast.LENGTH_LONG).show()
             finish()
             return
         }

@@ -26,7 +26,7 @@ class MainAutoFilter : EffectActivity() {
             filter = it
             show(filtered(photo, FILTERS[it].second))
         }
-        action(R.string.a10_edit) { finishWith(filter) }
+        action(R.string.button_edit) { finishWith(filter) }
         show(photo)
     }
 

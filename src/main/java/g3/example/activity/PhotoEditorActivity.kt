@@ -145,10 +145,10 @@ class PhotoEditorActivity : AppCompatActivity() {
         when (tab) {
             SortTabIcon.TEXT -> {
                 val input = EditText(this)
-                input.setHint(R.string.editor_text_hint)
+                input.setHint(R.string.hint_your_text)
                 input.setTextColor(Color.WHITE)
                 options.addView(input, LinearLayout.LayoutParams(dp(200), ViewGroup.LayoutParams.WRAP_CONTENT))
-                addButton(R.string.editor_add) { if (input.text.isNotBlank()) addText(input.text.toString()) }
+                addButton(R.string.button_add) { if (input.text.isNotBlank()) addText(input.text.toString()) }
             }
             SortTabIcon.STICKER -> addItems(STICKERS)
             SortTabIcon.TATTOO -> addItems(TATTOOS)
@@ -158,7 +158,7 @@ class PhotoEditorActivity : AppCompatActivity() {
                 addButton(R.string.editor_right) { rotate(90f) }
             }
             SortTabIcon.BORDER -> {
-                addButton(R.string.editor_none) { setBorder(null) }
+                addButton(R.string.button_none) { setBorder(null) }
                 for (color in BORDER_COLORS) {
                     val swatch = View(this)
                     swatch.tag = color
@@ -347,8 +347,8 @@ class PhotoEditorActivity : AppCompatActivity() {
         if (sketchView?.visibility == View.VISIBLE) {
             sketchView!!.visibility = View.GONE
         } else if (changed) {
-            CommonDialog.showDialogConfirm(this, R.string.editor_discard, getString(R.string.editor_discard_ok),
-                getString(R.string.editor_cancel), { _, _ -> finish() }, null)
+            CommonDialog.showDialogConfirm(this, R.string.editor_discard, getString(R.string.button_leave),
+                getString(R.string.button_cancel), { _, _ -> finish() }, null)
         } else {
             super.onBackPressed()
         }

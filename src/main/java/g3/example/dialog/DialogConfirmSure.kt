@@ -13,7 +13,7 @@ class DialogConfirmSure(private val activity: Activity) {
         AlertDialog.Builder(activity)
             .setMessage(R.string.dialog_sure_message)
             .setPositiveButton(R.string.dialog_ok) { _, _ -> listener.onContinueListener() }
-            .setNegativeButton(R.string.dialog_cancel, null)
+            .setNegativeButton(R.string.button_cancel, null)
             .show()
     }
 }

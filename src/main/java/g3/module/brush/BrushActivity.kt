@@ -35,7 +35,7 @@ class BrushActivity : EffectActivity() {
         photo = decode(intent.getStringExtra(PATH)) ?: return finish()
         items(COLORS.map { ColorDrawable(it) }, emptyList()) { color = COLORS[it] }
         seek(size) { size = maxOf(1, it) }
-        action(R.string.a11_undo) {
+        action(R.string.brush_undo) {
             if (strokes.isNotEmpty()) strokes.removeAt(strokes.size - 1)
             render()
         }

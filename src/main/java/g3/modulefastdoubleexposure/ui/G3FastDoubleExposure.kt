@@ -29,8 +29,8 @@ class G3FastDoubleExposure : EffectActivity() {
         photo = decode(intent.getStringExtra(PATH_1)) ?: return finish()
         second = fit(decode(intent.getStringExtra(PATH_2)) ?: photo, photo.width, photo.height)
         mask = Segmentation.personMask(photo)
-        if (mask == null) Toast.makeText(this, R.string.a11_no_person, Toast.LENGTH_LONG).show()
-        action(R.string.a10_edit) { done(Intent().putExtra("FDE_PATH_EDITOR", write("fast_double_exposure.png"))) }
+        if (mask == null) Toast.makeText(this, R.string.message_no_person_first_photo, Toast.LENGTH_LONG).show()
+        action(R.string.button_edit) { done(Intent().putExtra("FDE_PATH_EDITOR", write("fast_double_exposure.png"))) }
         seek(opacity) {
             opacity = it
             render()

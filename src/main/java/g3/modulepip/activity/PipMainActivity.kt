@@ -38,12 +38,12 @@ open class PipMainActivity : EffectActivity() {
         foreground = decode(intent.getStringExtra("MPIP_PATH_INTENT_FOREGROUND")) ?: back
         val small = fit(back, maxOf(1, back.width / 12), maxOf(1, back.height / 12))
         background = Bitmap.createScaledBitmap(small, back.width, back.height, true)
-        findViewById<View>(R.id.a10TextAdd).setOnClickListener {
-            text = findViewById<EditText>(R.id.a10Text).text.toString()
+        findViewById<View>(R.id.effectTextAdd).setOnClickListener {
+            text = findViewById<EditText>(R.id.effectText).text.toString()
             pipListener?.onAddText()
             render()
         }
-        tabs(intArrayOf(R.string.pip_tab_pip, R.string.sky_tab_filter, R.string.sky_tab_sticker, R.string.sky_tab_text)) {
+        tabs(intArrayOf(R.string.string_pip, R.string.sky_tab_filter, R.string.string_sticker, R.string.string_text)) {
             pipListener?.onClickTab()
             openTab(it)
         }
@@ -67,7 +67,7 @@ open class PipMainActivity : EffectActivity() {
     private fun filterLabel(i: Int) = if (i == FILTERS.size - 1 && !filterUnlocked) UtilView.LOCK else FILTERS[i].first
 
     private fun openTab(tab: Int) {
-        findViewById<View>(R.id.a10TextPanel).visibility = if (tab == 3) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.effectTextPanel).visibility = if (tab == 3) View.VISIBLE else View.GONE
         when (tab) {
             0 -> items(FRAMES.map { getDrawable(it)!! }, emptyList()) {
                 frame = it

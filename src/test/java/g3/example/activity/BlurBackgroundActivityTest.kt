@@ -28,7 +28,7 @@ class BlurBackgroundActivityTest {
             .putExtra("KEY_VALUE_PATH_EXTRA_CONTINUE_WITH", person())).setup().get()
         val screen = open(menu, BlurBackgroundActivity::class.java)
         val cut = open(screen, CutBackgroundHuaweiActivity::class.java)
-        cut.findViewById<View>(R.id.a10Save).performClick()
+        cut.findViewById<View>(R.id.effectSave).performClick()
         close(screen, cut)
         waitFor { screen.findViewById<View>(R.id.layoutLoadingBlurBackground).visibility == View.GONE }
         screen

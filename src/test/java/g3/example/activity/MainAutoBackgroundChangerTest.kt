@@ -24,7 +24,7 @@ class MainAutoBackgroundChangerTest {
         tab(changer, 1).performClick()
         waitFor { shown(changer).getPixel(10, 10) != 0xFF1E88E5.toInt() }
         near(0xFFFFD600.toInt(), shown(changer).getPixel(10, 10))
-        changer.findViewById<View>(R.id.a10Save).performClick()
+        changer.findViewById<View>(R.id.effectSave).performClick()
         close(menu, changer)
         val photo = saved(menu, ContinueWith.AUTO_CHANGER_BACKGROUND)
         near(0xFFFFD600.toInt(), photo.getPixel(10, 10))
@@ -38,7 +38,7 @@ class MainAutoBackgroundChangerTest {
         // the background beside the body takes some of the body's red
         assertNotEquals(GREY, shown(changer).getPixel(32, 100))
         near(RED, shown(changer).getPixel(60, 100))
-        changer.findViewById<View>(R.id.a10Edit).performClick()
+        changer.findViewById<View>(R.id.effectEdit).performClick()
         close(menu, changer)
         val editor = shadowOf(menu).nextStartedActivity
         assertEquals(PhotoEditorActivity::class.java.name, editor.component!!.className)

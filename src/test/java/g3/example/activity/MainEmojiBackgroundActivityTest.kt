@@ -23,7 +23,7 @@ class MainEmojiBackgroundActivityTest {
         item(emoji, 1).performClick()
         near(0xFFE53935.toInt(), shown(emoji).getPixel(10, 10))
         near(RED, shown(emoji).getPixel(60, 100))
-        emoji.findViewById<View>(R.id.a10Edit).performClick()
+        emoji.findViewById<View>(R.id.effectEdit).performClick()
         close(menu, emoji)
         val editor = shadowOf(menu).nextStartedActivity
         assertEquals(PhotoEditorActivity::class.java.name, editor.component!!.className)

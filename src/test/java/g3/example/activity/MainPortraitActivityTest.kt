@@ -23,14 +23,14 @@ class MainPortraitActivityTest {
     fun blursAroundThePersonByTheBarAndSaves() = with(CutOutJobs) {
         val menu = menu({ it.onPortrait() }, person())
         val portrait = open(menu, MainPortraitActivity::class.java)
-        assertEquals(portrait.getString(R.string.a10_done), portrait.findViewById<TextView>(R.id.a10Save).text)
+        assertEquals(portrait.getString(R.string.button_done), portrait.findViewById<TextView>(R.id.effectSave).text)
         val weak = redBeside(shown(portrait))
-        val bar = portrait.findViewById<SeekBar>(R.id.a10Seek)
+        val bar = portrait.findViewById<SeekBar>(R.id.effectSeek)
         bar.progress = 25
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         assertTrue(redBeside(shown(portrait)) < weak)
         near(RED, shown(portrait).getPixel(60, 100))
-        portrait.findViewById<View>(R.id.a10Save).performClick()
+        portrait.findViewById<View>(R.id.effectSave).performClick()
         close(menu, portrait)
         val photo = saved(menu, ContinueWith.PORTRAIT)
         near(RED, photo.getPixel(60, 100))

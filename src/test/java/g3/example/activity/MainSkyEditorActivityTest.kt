@@ -24,7 +24,7 @@ class MainSkyEditorActivityTest {
         near(0xFFAD1457.toInt(), shown(sky).getPixel(60, 0))
         tab(sky, 1).performClick()
         item(sky, 1).performClick()
-        sky.findViewById<View>(R.id.a10Save).performClick()
+        sky.findViewById<View>(R.id.effectSave).performClick()
         close(menu, sky)
         val land = saved(menu, ContinueWith.SKY).getPixel(60, 80)
         near(Color.rgb(117, 117, 117), land)

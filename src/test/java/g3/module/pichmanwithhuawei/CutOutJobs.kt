@@ -101,9 +101,9 @@ object CutOutJobs {
         return BitmapFactory.decodeFile(saved.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH"))
     }
 
-    fun shown(screen: Activity, id: Int = R.id.a10Image) = (screen.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
-    fun item(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.a10Items).getChildAt(i) as TextView
-    fun tab(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.a10Tabs).getChildAt(i)
+    fun shown(screen: Activity, id: Int = R.id.effectImage) = (screen.findViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
+    fun item(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.effectItems).getChildAt(i) as TextView
+    fun tab(screen: Activity, i: Int) = screen.findViewById<LinearLayout>(R.id.effectTabs).getChildAt(i)
 
     fun near(expected: Int, actual: Int, tolerance: Int = 24) = assertTrue(
         "expected ${Integer.toHexString(expected)} got ${Integer.toHexString(actual)}",

@@ -41,7 +41,7 @@ open class BGChangeActivityV2 : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a10_editor)
+        setContentView(R.layout.effect_editor)
         val ads = findViewById<LinearLayout>(R.id.layoutAds)
         adsContainer?.let { container ->
             adsLoading?.let { container.addView(it) }
@@ -51,15 +51,15 @@ open class BGChangeActivityV2 : AppCompatActivity() {
         setCallBackWatchAds()
         photo = UtilView.decode(intent.getStringExtra("PATH")) ?: return finish()
         cutOut = UtilView.person(this, photo)
-        findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
-        findViewById<View>(R.id.a10Edit).visibility = View.VISIBLE
-        findViewById<View>(R.id.a10Edit).setOnClickListener { finishWith("BGCHANGE_TYPE_CLICK_EDITOR") }
-        findViewById<View>(R.id.a10Save).setOnClickListener { finishWith("BGCHANGE_TYPE_CLICK_SAVE") }
+        findViewById<View>(R.id.effectBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.effectEdit).visibility = View.VISIBLE
+        findViewById<View>(R.id.effectEdit).setOnClickListener { finishWith("BGCHANGE_TYPE_CLICK_EDITOR") }
+        findViewById<View>(R.id.effectSave).setOnClickListener { finishWith("BGCHANGE_TYPE_CLICK_SAVE") }
         val cates = BGChangeTypeCate.values()
         val shown = cates.getOrElse(intent.getIntExtra("BGCHANGE_CATE_WILL_SHOW", 0)) { cates[0] }
         unlocked += cates[0]
         unlocked += shown
-        val tabRow = findViewById<LinearLayout>(R.id.a10Tabs)
+        val tabRow = findViewById<LinearLayout>(R.id.effectTabs)
         for (cate in cates) tabs += UtilView.addTab(tabRow) { openCate(cate) }
         openCate(shown)
     }
@@ -93,9 +93,9 @@ open class BGChangeActivityV2 : AppCompatActivity() {
         for ((i, tab) in tabs.withIndex()) {
             val c = BGChangeTypeCate.values()[i]
             tab.text = getString(NAMES[i]) + if (c in unlocked) "" else " " + UtilView.LOCK
-            tab.setBackgroundColor(if (c == cate) getColor(R.color.a10_button) else Color.TRANSPARENT)
+            tab.setBackgroundColor(if (c == cate) getColor(R.color.effect_button) else Color.TRANSPARENT)
         }
-        val items = findViewById<LinearLayout>(R.id.a10Items)
+        val items = findViewById<LinearLayout>(R.id.effectItems)
         items.removeAllViews()
         when (cate) {
             BGChangeTypeCate.TYPE_COLOR -> for (color in COLORS) {
@@ -128,7 +128,7 @@ open class BGChangeActivityV2 : AppCompatActivity() {
         val canvas = Canvas(result)
         background(canvas)
         canvas.drawBitmap(cutOut ?: photo, 0f, 0f, null)
-        findViewById<ImageView>(R.id.a10Image).setImageBitmap(result)
+        findViewById<ImageView>(R.id.effectImage).setImageBitmap(result)
     }
 
     private fun finishWith(typeClick: String) {
@@ -138,7 +138,7 @@ open class BGChangeActivityV2 : AppCompatActivity() {
     }
 
     companion object {
-        private val NAMES = intArrayOf(R.string.bgchanger_color, R.string.bgchanger_emoji, R.string.bgchanger_blur)
+        private val NAMES = intArrayOf(R.string.string_color, R.string.string_emoji, R.string.string_blur)
         private val COLORS = intArrayOf(Color.WHITE, 0xFF1E88E5.toInt(), 0xFFE53935.toInt(), 0xFF43A047.toInt(), Color.BLACK)
         private val EMOJIS = intArrayOf(R.drawable.bgchanger_emoji_1, R.drawable.bgchanger_emoji_2, R.drawable.bgchanger_emoji_3)
         private val RADII = intArrayOf(5, 10, 20)

@@ -9,8 +9,8 @@ object Utils {
     @JvmField var folderGlitch = "Glitch"
 
     /** The glitch filters: name, RGB channel shift and scan-line offset, in pixels. */
-    val filters = listOf(Triple(R.string.a13_normal, 0, 0), Triple(R.string.a13_rgb, 10, 0),
-        Triple(R.string.a13_scan, 0, 24), Triple(R.string.a13_vhs, 6, 12))
+    val filters = listOf(Triple(R.string.glitch_normal, 0, 0), Triple(R.string.glitch_rgb, 10, 0),
+        Triple(R.string.glitch_scan, 0, 24), Triple(R.string.glitch_vhs, 6, 12))
 
     @JvmStatic
     fun setFolderGlitch(folder: String) {

@@ -25,14 +25,14 @@ class DripReskinActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a10_editor)
+        setContentView(R.layout.effect_editor)
         cutOut = UtilView.decode(intent.getStringExtra("PATH")) ?: return finish()
-        findViewById<View>(R.id.a10Back).setOnClickListener { finish() }
-        findViewById<View>(R.id.a10Save).setOnClickListener {
+        findViewById<View>(R.id.effectBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.effectSave).setOnClickListener {
             setResult(RESULT_OK, Intent().setData(UtilView.save(this, result, "drip.png")))
             finish()
         }
-        val items = findViewById<LinearLayout>(R.id.a10Items)
+        val items = findViewById<LinearLayout>(R.id.effectItems)
         for (style in STYLES) {
             UtilView.addItem(items, ColorDrawable(style[0]), "") { apply(it) }
         }
@@ -41,7 +41,7 @@ class DripReskinActivity : AppCompatActivity() {
 
     private fun apply(position: Int) {
         result = drip(cutOut, STYLES[position][0], STYLES[position][1])
-        findViewById<ImageView>(R.id.a10Image).setImageBitmap(result)
+        findViewById<ImageView>(R.id.effectImage).setImageBitmap(result)
     }
 
     companion object {

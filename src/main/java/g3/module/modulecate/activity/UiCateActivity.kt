@@ -39,8 +39,8 @@ open class UiCateActivity : AppCompatActivity() {
 
     companion object {
         /** Each place's name and background. */
-        val PLACES = listOf(R.string.a13_beach to R.drawable.cate_beach, R.string.a13_mountains to R.drawable.cate_mountains,
-            R.string.a13_city to R.drawable.cate_city, R.string.a13_snow to R.drawable.cate_snow)
+        val PLACES = listOf(R.string.travel_beach to R.drawable.cate_beach, R.string.travel_mountains to R.drawable.cate_mountains,
+            R.string.travel_city to R.drawable.cate_city, R.string.travel_snow to R.drawable.cate_snow)
 
         /** The place tapped last, which the travel editor starts on. */
         var place = 0

@@ -17,18 +17,18 @@ import g3.module.pichmanwithhuawei.util.UtilView
 class CutBackgroundHuaweiActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a10_editor)
-        findViewById<View>(R.id.a10Back).setOnClickListener { finish() }
-        val done = findViewById<TextView>(R.id.a10Save)
-        done.setText(R.string.a10_done)
+        setContentView(R.layout.effect_editor)
+        findViewById<View>(R.id.effectBack).setOnClickListener { finish() }
+        val done = findViewById<TextView>(R.id.effectSave)
+        done.setText(R.string.button_done)
         val photo = UtilView.decode(intent.extras?.getString("path_intent"))
         val cutOut = photo?.let { UtilView.person(this, it) }
         if (cutOut == null) {
             done.visibility = View.GONE
-            findViewById<ImageView>(R.id.a10Image).setImageBitmap(photo)
+            findViewById<ImageView>(R.id.effectImage).setImageBitmap(photo)
             return
         }
-        findViewById<ImageView>(R.id.a10Image).setImageBitmap(cutOut)
+        findViewById<ImageView>(R.id.effectImage).setImageBitmap(cutOut)
         done.setOnClickListener {
             setResult(RESULT_OK, Intent().setData(UtilView.save(this, cutOut, "cut_background.png")))
             finish()

@@ -51,7 +51,7 @@ object UtilView {
     /** The person of [photo] on a transparent background; null, after a toast, when none is found. */
     fun person(context: Context, photo: Bitmap): Bitmap? {
         val mask = Segmentation.personMask(photo)
-        if (mask == null) Toast.makeText(context, R.string.a10_no_person, Toast.LENGTH_LONG).show()
+        if (mask == null) Toast.makeText(context, R.string.message_no_person, Toast.LENGTH_LONG).show()
         return mask?.let { cutOut(photo, it) }
     }
 

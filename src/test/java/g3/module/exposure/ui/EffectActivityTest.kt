@@ -50,7 +50,7 @@ class EffectActivityTest {
     private val grey = Color.rgb(128, 128, 128)
 
     private fun click(screen: Activity, id: Int) = screen.findViewById<TextView>(id).performClick()
-    private fun slide(screen: Activity, value: Int) = screen.findViewById<SeekBar>(R.id.a10Seek).setProgress(value)
+    private fun slide(screen: Activity, value: Int) = screen.findViewById<SeekBar>(R.id.effectSeek).setProgress(value)
     private fun near(expected: Int, actual: Int, tolerance: Int = 16) = CutOutJobs.near(expected, actual, tolerance)
 
     private fun invert(c: Int) = Color.rgb(255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c))
@@ -66,7 +66,7 @@ class EffectActivityTest {
         val edge = shown(pip).getPixel(60, 5)
         assertTrue(Color.red(edge) in 60..180 && Color.blue(edge) in 60..180)
         // the last filter is locked: onShowAdsFilter runs, then it applies
-        val tabs = pip.findViewById<LinearLayout>(R.id.a10Tabs)
+        val tabs = pip.findViewById<LinearLayout>(R.id.effectTabs)
         tabs.getChildAt(1).performClick()
         assertEquals("\u25B6", item(pip, 6).text)
         item(pip, 6).performClick()
@@ -76,11 +76,11 @@ class EffectActivityTest {
         item(pip, 0).performClick()
         near(invert(0xFFFFD600.toInt()), shown(pip).getPixel(107, 13))
         tabs.getChildAt(3).performClick()
-        pip.findViewById<EditText>(R.id.a10Text).setText("PIP")
+        pip.findViewById<EditText>(R.id.effectText).setText("PIP")
         val before = shown(pip)
-        click(pip, R.id.a10TextAdd)
+        click(pip, R.id.effectTextAdd)
         assertFalse(shown(pip).sameAs(before))
-        click(pip, R.id.a10Save)
+        click(pip, R.id.effectSave)
         close(menu, pip)
         near(invert(green), saved(menu, ContinueWith.PIP).getPixel(60, 45))
     }
@@ -108,11 +108,11 @@ class EffectActivityTest {
         // the last mode is locked: the rewarded video (never filled) unlocks and applies it; back waits for it
         assertEquals("\u25B6", item(mirror, 5).text)
         item(mirror, 5).performClick()
-        click(mirror, R.id.a10Back)
+        click(mirror, R.id.effectBack)
         assertFalse(mirror.isFinishing)
         waitFor { item(mirror, 5).text == "\u2198" }
         near(grey, shown(mirror).getPixel(10, 10))
-        click(mirror, R.id.a10Save)
+        click(mirror, R.id.effectSave)
         close(menu, mirror)
         near(grey, saved(menu, ContinueWith.MIRROR).getPixel(90, 10))
     }
@@ -129,7 +129,7 @@ class EffectActivityTest {
         near(Color.BLACK, shown(motion).getPixel(95, 30))
         slide(motion, 100)
         streak(shown(motion).getPixel(95, 30))
-        click(motion, R.id.a10Save)
+        click(motion, R.id.effectSave)
         close(menu, motion)
         streak(saved(menu, ContinueWith.MOTION).getPixel(95, 30))
     }
@@ -147,7 +147,7 @@ class EffectActivityTest {
         near(Color.rgb(200, 100, 50), shown(blender).getPixel(40, 30), 4)
         slide(blender, 100)
         near(Color.rgb(78, 78, 49), shown(blender).getPixel(40, 30), 4)
-        click(blender, R.id.a10Save)
+        click(blender, R.id.effectSave)
         close(menu, blender)
         near(Color.rgb(78, 78, 49), saved(menu, ContinueWith.BLENDER).getPixel(40, 30), 6)
     }
@@ -165,7 +165,7 @@ class EffectActivityTest {
         item(exposure, 1).performClick()
         slide(exposure, 100)
         near(Color.rgb(255, 78, 112), shown(exposure).getPixel(50, 50), 6)
-        click(exposure, R.id.a10Save)
+        click(exposure, R.id.effectSave)
         close(menu, exposure)
         near(Color.rgb(255, 78, 112), saved(menu, ContinueWith.DOUBLE_EXPOSURE).getPixel(50, 50), 8)
     }
@@ -183,7 +183,7 @@ class EffectActivityTest {
     @Test
     fun autoDoubleExposureFillsThePersonWithTheSecondPhotoAndSaves() {
         val (menu, fde) = fastDoubleExposure()
-        click(fde, R.id.a10Save)
+        click(fde, R.id.effectSave)
         close(menu, fde)
         near(Color.rgb(72, 56, 167), saved(menu, ContinueWith.AUTO_DOUBLE_EXPOSURE).getPixel(40, 50), 8)
     }
@@ -191,7 +191,7 @@ class EffectActivityTest {
     @Test
     fun autoDoubleExposureEditGoesOnToTheEditor() {
         val (menu, fde) = fastDoubleExposure()
-        click(fde, R.id.a10Edit)
+        click(fde, R.id.effectEdit)
         close(menu, fde)
         val path = shadowOf(fde).resultIntent.getStringExtra("FDE_PATH_EDITOR")
         assertEquals(path, started(menu, PhotoEditorActivity::class.java).getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
@@ -210,7 +210,7 @@ class EffectActivityTest {
     @Test
     fun autoFilterSavesWithPositionMinusOne() {
         val (menu, filter) = autoFilter()
-        click(filter, R.id.a10Save)
+        click(filter, R.id.effectSave)
         assertEquals("B&W", shadowOf(filter).resultIntent.getStringExtra("MDSF_DATA_SUCCESS_NAME_EN"))
         assertEquals(-1, shadowOf(filter).resultIntent.getIntExtra("MDSF_DATA_SUCCESS_POSITION", 0))
         close(menu, filter)
@@ -220,14 +220,14 @@ class EffectActivityTest {
     @Test
     fun autoFilterEditGoesOnToTheEditorWithTheFilteredPhoto() {
         val (menu, filter) = autoFilter()
-        click(filter, R.id.a10Edit)
+        click(filter, R.id.effectEdit)
         close(menu, filter)
         val editor = started(menu, PhotoEditorActivity::class.java)
         assertEquals(shadowOf(filter).resultIntent.getStringExtra("MDSF_PATH_SHARE"), editor.getStringExtra("BUNDLE_KEY_PATH_FILE_EDITOR"))
     }
 
     private fun stroke(brush: Activity) = listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 80f).forEach { (action, x) ->
-        val view = brush.findViewById<ImageView>(R.id.a10Image)
+        val view = brush.findViewById<ImageView>(R.id.effectImage)
         val p = floatArrayOf(x, 50f).also { view.imageMatrix.mapPoints(it) }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p[0] + view.paddingLeft, p[1] + view.paddingTop, 0))
     }
@@ -239,12 +239,12 @@ class EffectActivityTest {
         item(brush, 3).performClick()
         stroke(brush)
         near(Color.BLUE, shown(brush).getPixel(50, 50))
-        click(brush, R.id.a10Edit)
+        click(brush, R.id.effectEdit)
         near(Color.WHITE, shown(brush).getPixel(50, 50))
         item(brush, 0).performClick()
         stroke(brush)
         near(Color.RED, shown(brush).getPixel(70, 50))
-        click(brush, R.id.a10Save)
+        click(brush, R.id.effectSave)
         close(menu, brush)
         near(Color.RED, saved(menu, ContinueWith.BRUSH).getPixel(70, 50))
     }
@@ -262,7 +262,7 @@ class EffectActivityTest {
             val intent = shadowOf(host).nextStartedActivityForResult.intent
             @Suppress("UNCHECKED_CAST")
             val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            click(screen, R.id.a10Back)
+            click(screen, R.id.effectBack)
             assertTrue(screen.isFinishing)
             assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
         }

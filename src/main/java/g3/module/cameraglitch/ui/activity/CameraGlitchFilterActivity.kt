@@ -44,7 +44,7 @@ open class CameraGlitchFilterActivity : AppCompatActivity() {
         findViewById<View>(R.id.glitchCapture).setOnClickListener {
             shown?.let {
                 saveFileGlitch(it)
-                Toast.makeText(this, R.string.a13_captured, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.camera_captured, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -73,7 +73,7 @@ open class CameraGlitchFilterActivity : AppCompatActivity() {
 
     private fun show() {
         for (i in 0 until filterList.childCount) {
-            filterList.getChildAt(i).setBackgroundColor(getColor(if (i == filter) R.color.a13_chosen else R.color.a13_item))
+            filterList.getChildAt(i).setBackgroundColor(getColor(if (i == filter) R.color.camera_filter_chosen else R.color.camera_filter_item))
         }
         val (_, shift, lines) = Utils.filters[filter]
         shown = frame?.let { Utils.glitch(it, shift, lines) }

@@ -27,13 +27,13 @@ open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChange
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a10_editor)
+        setContentView(R.layout.effect_editor)
         layoutAdsPortrait = findViewById(R.id.layoutAds)
-        findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.effectBack).setOnClickListener { onBackPressed() }
         photo = UtilView.decode(intent.extras?.getString("PATH_INTENT_PORTRAIT")) ?: return finish()
         cutOut = UtilView.person(this, photo)
-        findViewById<View>(R.id.a10Save).setOnClickListener { saveShowAds(UtilView.save(this, result, "portrait.png")) }
-        val seek = findViewById<SeekBar>(R.id.a10Seek)
+        findViewById<View>(R.id.effectSave).setOnClickListener { saveShowAds(UtilView.save(this, result, "portrait.png")) }
+        val seek = findViewById<SeekBar>(R.id.effectSeek)
         seek.visibility = View.VISIBLE
         seek.progress = 10
         seek.setOnSeekBarChangeListener(this)
@@ -42,7 +42,7 @@ open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChange
 
     /** Shows "Save" when true, "Done" when the result goes on to another screen. */
     fun setViewButtonSave(show: Boolean) {
-        findViewById<TextView>(R.id.a10Save).setText(if (show) R.string.a10_save else R.string.a10_done)
+        findViewById<TextView>(R.id.effectSave).setText(if (show) R.string.button_save else R.string.button_done)
     }
 
     open fun saveShowAds(ex: Uri) {
@@ -59,7 +59,7 @@ open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChange
         val canvas = Canvas(result)
         canvas.drawBitmap(BlurBitmap.blurBitmap(photo, 1.0f, maxOf(2, strength)) ?: photo, 0f, 0f, null)
         cutOut?.let { canvas.drawBitmap(it, 0f, 0f, null) }
-        findViewById<ImageView>(R.id.a10Image).setImageBitmap(result)
+        findViewById<ImageView>(R.id.effectImage).setImageBitmap(result)
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}

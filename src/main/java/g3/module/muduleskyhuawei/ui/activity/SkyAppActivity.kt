@@ -49,19 +49,19 @@ open class SkyAppActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sky_activity)
-        findViewById<View>(R.id.a10Back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.effectBack).setOnClickListener { onBackPressed() }
         photo = UtilView.decode(intent.extras?.getString("KEY_DATA")) ?: return finish()
         skyMask = Segmentation.skyMask(photo)
-        if (skyMask == null) Toast.makeText(this, R.string.a10_no_sky, Toast.LENGTH_LONG).show()
-        findViewById<View>(R.id.a10Save).setOnClickListener {
+        if (skyMask == null) Toast.makeText(this, R.string.message_no_sky, Toast.LENGTH_LONG).show()
+        findViewById<View>(R.id.effectSave).setOnClickListener {
             listener?.onSaveSkyAppClick()
             showAdsSave()
         }
-        findViewById<View>(R.id.a10TextAdd).setOnClickListener {
-            text = findViewById<EditText>(R.id.a10Text).text.toString()
+        findViewById<View>(R.id.effectTextAdd).setOnClickListener {
+            text = findViewById<EditText>(R.id.effectText).text.toString()
             render()
         }
-        val tabRow = findViewById<LinearLayout>(R.id.a10Tabs)
+        val tabRow = findViewById<LinearLayout>(R.id.effectTabs)
         for (t in NAMES.indices) {
             tabs += UtilView.addTab(tabRow) { openTab(t) }
             tabs[t].setText(NAMES[t])
@@ -76,7 +76,7 @@ open class SkyAppActivity : AppCompatActivity() {
 
     /** Shows "Save" when true, "Done" when the result goes on to another screen. */
     fun checkButtonSave(show: Boolean) {
-        findViewById<TextView>(R.id.a10Save).setText(if (show) R.string.a10_save else R.string.a10_done)
+        findViewById<TextView>(R.id.effectSave).setText(if (show) R.string.button_save else R.string.button_done)
     }
 
     open fun showAdsSave() {
@@ -95,7 +95,7 @@ open class SkyAppActivity : AppCompatActivity() {
 
     private fun unlock(t: Int) {
         unlocked += t
-        val items = findViewById<LinearLayout>(R.id.a10Items)
+        val items = findViewById<LinearLayout>(R.id.effectItems)
         if (tab == t) for (i in 0 until items.childCount) (items.getChildAt(i) as TextView).text = label(t, i)
         pending?.invoke()
         pending = null
@@ -117,9 +117,9 @@ open class SkyAppActivity : AppCompatActivity() {
                 else -> onStickerSkyClick()
             }
         }
-        for ((i, view) in tabs.withIndex()) view.setBackgroundColor(if (i == t) getColor(R.color.a10_button) else Color.TRANSPARENT)
-        findViewById<View>(R.id.a10TextPanel).visibility = if (t == TAB_TEXT) View.VISIBLE else View.GONE
-        val items = findViewById<LinearLayout>(R.id.a10Items)
+        for ((i, view) in tabs.withIndex()) view.setBackgroundColor(if (i == t) getColor(R.color.effect_button) else Color.TRANSPARENT)
+        findViewById<View>(R.id.effectTextPanel).visibility = if (t == TAB_TEXT) View.VISIBLE else View.GONE
+        val items = findViewById<LinearLayout>(R.id.effectItems)
         items.removeAllViews()
         val looks: List<Drawable> = when (t) {
             TAB_SKY -> SKIES.map { GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, it) }
@@ -200,7 +200,7 @@ open class SkyAppActivity : AppCompatActivity() {
             }
             canvas.drawText(text, w / 2f, h * 11 / 12f, paint)
         }
-        findViewById<ImageView>(R.id.a10Image).setImageBitmap(result)
+        findViewById<ImageView>(R.id.effectImage).setImageBitmap(result)
     }
 
     private fun place(canvas: Canvas, drawable: Int, left: Int, top: Int, size: Int) {
@@ -216,8 +216,8 @@ open class SkyAppActivity : AppCompatActivity() {
         private const val TAB_STICKER = 5
         private val CATES = arrayOf("sky", "filter", "overlay", "element", "text", "sticker")
         private val NAMES = intArrayOf(
-            R.string.sky_tab_sky, R.string.sky_tab_filter, R.string.sky_tab_overlay,
-            R.string.sky_tab_element, R.string.sky_tab_text, R.string.sky_tab_sticker
+            R.string.txt_features_sky, R.string.sky_tab_filter, R.string.sky_tab_overlay,
+            R.string.sky_tab_element, R.string.string_text, R.string.string_sticker
         )
         private val SKIES = arrayOf(
             intArrayOf(0xFF1565C0.toInt(), 0xFF90CAF9.toInt()),
