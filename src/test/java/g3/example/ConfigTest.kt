@@ -1,8 +1,9 @@
 package g3.example
 
 import android.app.Activity
-import android.os.Looper
 import contentserver.ContentServer
+import g3.module.pichmanwithhuawei.CutOutJobs.settle
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import mylibsutil.util.SharePrefUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,16 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-
-internal fun settle(ms: Long = 5000, until: () -> Boolean = { false }) {
-    val end = System.currentTimeMillis() + ms
-    do {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
-    } while (!until() && System.currentTimeMillis() < end)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigTest {
@@ -46,7 +38,7 @@ class ConfigTest {
     fun fetchCachesTheConfigAndResetsTheCounter() {
         SharePrefUtils.putInt("COUNT_REQUEST_API", 3)
         Config.getInstance().getConfigFromAPI(activity)
-        settle { cached.isNotEmpty() }
+        waitFor { cached.isNotEmpty() }
 
         assertTrue(cached, cached.contains("\"start_link\": \"${server.url}/API/"))
         assertEquals(0, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
@@ -56,7 +48,7 @@ class ConfigTest {
     fun negativeCounterSkipsTheFetchAndCounts() {
         SharePrefUtils.putInt("COUNT_REQUEST_API", -1)
         Config.getInstance().getConfigFromAPI(activity)
-        settle(300)
+        settle(30)
 
         assertEquals("", cached)
         assertEquals(0, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
@@ -68,7 +60,7 @@ class ConfigTest {
         SharePrefUtils.putInt("COUNT_REQUEST_API", 2)
         server.stop()
         Config.getInstance().getConfigFromAPI(activity)
-        settle(300)
+        settle(30)
 
         assertEquals("{\"start_link\":\"old\"}", cached)
         assertEquals(2, SharePrefUtils.getInt("COUNT_REQUEST_API", -9))
@@ -83,11 +75,11 @@ class ConfigTest {
             ControlMoreApp.requestUpdateListMoreApp(activity)
             assertEquals(it + 1, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))
         }
-        settle(300)
+        settle(30)
         assertEquals("{\"list_app\":[]}", moreApps)
 
         ControlMoreApp.requestUpdateListMoreApp(activity)
-        settle { moreApps.contains("package_name") }
+        waitFor { moreApps.contains("package_name") }
 
         assertTrue(moreApps.contains("${server.url}/API/AllApp/img/"))
         assertEquals(0, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))
@@ -96,7 +88,7 @@ class ConfigTest {
     @Test
     fun emptyCacheIsFetchedAtOnce() {
         ControlMoreApp.requestUpdateListMoreApp(activity)
-        settle { moreApps.isNotEmpty() }
+        waitFor { moreApps.isNotEmpty() }
 
         assertTrue(moreApps.contains("example.moreapp.collage"))
         assertEquals(0, SharePrefUtils.getInt(AppConst.KEY_SAVE_COUNT_REQUEST_UPDATE_LIST_MORE_APP, -9))

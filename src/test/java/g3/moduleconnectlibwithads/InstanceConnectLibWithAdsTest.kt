@@ -15,6 +15,7 @@ import g3.example.activity.AdsSettingActivity
 import g3.example.activity.DirectPickImageActivity
 import g3.example.magic.vip.InApp
 import g3.example.magic.vip.VipUtils
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import g3.moduleadsmanager.AdsManager
 import lib.admob.DialogLoadingForShowInterstitialAndVideo
 import lib.admob.MyAdMob
@@ -24,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,15 +49,6 @@ class InstanceConnectLibWithAdsTest {
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(250) {
-            if (done()) return
-            Thread.sleep(20)
-            idle(10)
-        }
-        fail("timed out")
-    }
 
     private fun cacheMoreApps() = SharePrefUtils.putString("KEY_SAVE_DATA_MORE_APP",
         File(content, "API/AllApp/list_more_app_v2.json").readText())

@@ -2,7 +2,6 @@ package lib.editoremoji
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.MotionEvent
@@ -22,6 +21,7 @@ import g3.module.pichmanwithhuawei.CutOutJobs.idle
 import g3.module.pichmanwithhuawei.CutOutJobs.menu
 import g3.module.pichmanwithhuawei.CutOutJobs.near
 import g3.module.pichmanwithhuawei.CutOutJobs.open
+import g3.module.pichmanwithhuawei.CutOutJobs.photo
 import g3.module.pichmanwithhuawei.CutOutJobs.saved
 import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import mylibsutil.util.SCREEN
@@ -31,19 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SpiralEditorActivityTest {
-    private fun photo(name: String, w: Int, h: Int, color: (Int, Int) -> Int): String {
-        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-        Bitmap.createBitmap(IntArray(w * h) { color(it % w, it / w) }, w, h, Bitmap.Config.ARGB_8888)
-            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        return file.path
-    }
-
     /** A red "person" in the middle of a plain photo. */
     private fun person(back: Int) = photo("person.png", 100, 100) { x, y -> if (x in 35..64 && y in 10..94) RED else back }
 

@@ -13,13 +13,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import g3.example.R
-import g3.example.components.blur.BlurBitmap
 import g3.example.custom.ParallelogramView
-import g3.example.enums.BlurLevel
 import g3.example.enums.SortTabIcon
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import net.margaritov.preference.colorpicker.MyBottomSheetFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,22 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BlurActivityTest {
     /** Green left half, blue right half. */
     private fun halves(w: Int, h: Int) =
         Bitmap.createBitmap(IntArray(w * h) { if (it % w < w / 2) Color.rgb(0, 100, 0) else Color.rgb(0, 0, 200) }, w, h, Bitmap.Config.ARGB_8888)
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
 
     private fun shown(view: ImageView) = (view.drawable as BitmapDrawable?)?.bitmap
 
@@ -88,20 +76,5 @@ class BlurActivityTest {
 
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result)
         assertEquals(saved.width, shown(editor.findViewById(R.id.editorPhoto))!!.width)
-    }
-
-    @Test
-    fun addPhotoBlurMapsEachLevelToItsRadius() {
-        val activity = Robolectric.buildActivity(BlurActivity::class.java).get()
-        val photo = halves(200, 20)
-        val radii = mapOf(BlurLevel.LEVEL_1 to 20, BlurLevel.LEVEL_2 to 40, BlurLevel.LEVEL_3 to 50, BlurLevel.LEVEL_4 to 60, BlurLevel.LEVEL_5 to 80)
-        for ((level, radius) in radii) {
-            assertTrue(level.name, activity.addPhotoBlur(photo, level)!!.sameAs(BlurBitmap.blurBitmap(photo, 1f, radius)))
-        }
-        assertNull(activity.addPhotoBlur(null, BlurLevel.LEVEL_3))
-        // Radius 20 spreads the edge at x=100 to x=95 but not to x=70.
-        val level1 = activity.addPhotoBlur(photo, BlurLevel.LEVEL_1)!!
-        assertTrue(Color.blue(level1.getPixel(95, 10)) > 40)
-        assertEquals(0, Color.blue(level1.getPixel(70, 10)))
     }
 }

@@ -23,6 +23,7 @@ import g3.example.notification.LocalNotification
 import g3.module.dialogvip.HDPhotoVipDialog
 import g3.module.homecropactivity.tutorial.ManagerIntroStart
 import g3.module.homecropactivity.utils.PermissionApp
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import g3.moduleadsmanager.AdsManager
 import mylibsutil.util.SharePrefUtils
 import org.junit.Assert.assertEquals
@@ -45,15 +46,6 @@ import java.time.Duration
 class MenuActivityTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            if (condition()) return
-            idle(50)
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     private fun settleDrawer(drawer: DrawerLayout) = repeat(40) {
         drawer.computeScroll()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import g3.example.R
 import g3.example.creativeframe.data.entities.ListPhotoFrame
 import g3.example.enums.TypePhotoEditor
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,9 +31,9 @@ class PhotoCreativeActivityTest {
         val (menu, request) = run.start(R.id.cretiveFrame)
         val activity = Robolectric.buildActivity(PhotoCreativeActivity::class.java, request).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rvCreativeFrame)
-        run.waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.imgCateFrame)?.drawable != null }
+        waitFor { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.imgCateFrame)?.drawable != null }
         run.tap(list, 1)
-        run.waitFor { activity.isFinishing }
+        waitFor { activity.isFinishing }
         val result = shadowOf(activity).resultIntent
         val frame = result.getStringExtra("BUNDLE_KEY_FRAME_PATH")
         assertTrue(BitmapFactory.decodeFile(frame).sameAs(BitmapFactory.decodeFile(run.CONTENT + "creative/leaf/frame.png")))

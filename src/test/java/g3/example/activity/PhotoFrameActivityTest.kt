@@ -6,12 +6,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
 import g3.example.R
 import g3.example.enums.TypePhotoEditor
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import lib.mylibutils.model.PhotoFrames
 import mylibsutil.util.SharePrefUtils
 import org.junit.After
@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 /** The home screen's frames dialog (Frame, Creative frame, Story), run on the content server. */
 internal object FramesDialogRun {
@@ -35,15 +34,6 @@ internal object FramesDialogRun {
     fun serve() = ContentServer(File("stubs/content")).start().also { System.setProperty("content.server.url", it.url) }
 
     fun stop(server: ContentServer) = server.stop().also { System.clearProperty("content.server.url") }
-
-    fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     fun near(a: Int, b: Int) = listOf(Color::red, Color::green, Color::blue).all { Math.abs(it(a) - it(b)) < 24 }
 
@@ -116,7 +106,7 @@ class PhotoFrameActivityTest {
     }
 
     private fun page(activity: PhotoFrameActivity, position: Int): RecyclerView {
-        run.waitFor { activity.supportFragmentManager.fragments.size == 2 }
+        waitFor { activity.supportFragmentManager.fragments.size == 2 }
         return activity.supportFragmentManager.fragments[position].view as RecyclerView
     }
 
@@ -131,7 +121,7 @@ class PhotoFrameActivityTest {
         val (menu, request) = run.start(R.id.llFrame)
         val activity = open(request)
         choose(activity, 1, 2)
-        run.waitFor { activity.isFinishing }
+        waitFor { activity.isFinishing }
         val result = shadowOf(activity).resultIntent
         val category = result.getSerializableExtra("BUNDLE_KEY_FRAME_SELECTED") as PhotoFrames
         assertEquals("Sea" to 2, category.name to category.photoFramePosition)
@@ -159,9 +149,9 @@ class PhotoFrameActivityTest {
             val activity = open(intent)
             val preview = activity.findViewById<View>(R.id.layoutDialogFrame)
             choose(activity, 0, 1)
-            run.waitFor { preview.isShown }
+            waitFor { preview.isShown }
             activity.findViewById<View>(button).performClick()
-            run.waitFor { activity.isFinishing }
+            waitFor { activity.isFinishing }
             val next = shadowOf(activity).nextStartedActivity
             if (button == R.id.llShareFrame) {
                 assertEquals(PhotoEditorActivity::class.java.name, next.component!!.className)
@@ -184,7 +174,7 @@ class PhotoFrameActivityTest {
         }
         assertEquals(cached, SharePrefUtils.getString("CACHE_FRAMES", ""))
         open()
-        run.waitFor { SharePrefUtils.getInt("COUNT_REQUEST_UPDATE_LIST_FRAMES", -1) == 0 }
+        waitFor { SharePrefUtils.getInt("COUNT_REQUEST_UPDATE_LIST_FRAMES", -1) == 0 }
         assertTrue(SharePrefUtils.getString("CACHE_FRAMES", "").contains("\"folder\": \"rose\""))
     }
 
@@ -193,7 +183,7 @@ class PhotoFrameActivityTest {
         server.stop()
         for (screen in listOf(PhotoFrameActivity::class.java, PhotoCreativeActivity::class.java, PhotoStoryModuleListTemplateActivity::class.java)) {
             val activity = Robolectric.buildActivity(screen).setup().get()
-            run.waitFor { activity.isFinishing }
+            waitFor { activity.isFinishing }
             assertEquals("No network connection", ShadowToast.getTextOfLatestToast())
             ShadowToast.reset()
         }

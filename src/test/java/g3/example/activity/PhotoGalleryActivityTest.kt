@@ -2,11 +2,11 @@ package g3.example.activity
 
 import android.graphics.Bitmap
 import android.os.Environment
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import g3.example.AppConst
 import g3.example.R
 import g3.example.utils.photoeditor.FileUtilsEditor
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import mylibsutil.util.SharePrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoGalleryActivityTest {
@@ -38,11 +37,7 @@ class PhotoGalleryActivityTest {
         SharePrefUtils.putInt("POSITION_ITEM_MY_PHOTO_CLICK_MENU", 2)
         val activity = Robolectric.buildActivity(PhotoGalleryActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.galleryList)
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (list.adapter!!.itemCount == 0) Thread.sleep(25)
-        }
-        assertEquals(3, list.adapter!!.itemCount)
+        waitFor { list.adapter!!.itemCount == 3 }
 
         val first = shadowOf(activity).nextStartedActivity
         assertEquals(SavedPhotoActivity::class.java.name, first.component!!.className)

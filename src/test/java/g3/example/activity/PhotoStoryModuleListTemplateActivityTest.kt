@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import g3.example.R
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import g3.module.pickimage.activity.PickImageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,10 +29,10 @@ class PhotoStoryModuleListTemplateActivityTest {
     /** Taps template [position]; returns the story screen it starts and that screen's photo pick. */
     private fun story(list: PhotoStoryModuleListTemplateActivity, position: Int): Triple<Intent, PhotoStoryMainActivity, Intent> {
         run.tap(list.findViewById(R.id.rvStoryTemplate), position)
-        run.waitFor { shadowOf(list).peekNextStartedActivityForResult() != null }
+        waitFor { shadowOf(list).peekNextStartedActivityForResult() != null }
         val intent = shadowOf(list).nextStartedActivityForResult.intent
         val story = Robolectric.buildActivity(PhotoStoryMainActivity::class.java, intent).setup().get()
-        run.waitFor { shadowOf(story).peekNextStartedActivityForResult() != null }
+        waitFor { shadowOf(story).peekNextStartedActivityForResult() != null }
         val pick = shadowOf(story).nextStartedActivityForResult.intent
         assertEquals(PickImageActivity::class.java.name, pick.component!!.className)
         return Triple(intent, story, pick)

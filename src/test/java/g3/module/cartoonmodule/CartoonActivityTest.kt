@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import g3.example.activity.MainStyleTransfer
 import g3.example.activity.PhotoEditorActivity
 import g3.example.enums.SortTabIcon
+import g3.module.pichmanwithhuawei.CutOutJobs.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -30,10 +31,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class CartoonActivityTest {
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) { if (done()) return; Thread.sleep(10); idle() }
-    }
 
     private fun shown(view: ImageView) = (view.drawable as BitmapDrawable).bitmap
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Test photos and the steps of the cut-out jobs as users take them, from MenuActivity to the saved screen. */
+/** Test photos, waiting for the main looper, and the steps of the cut-out jobs as users take them, from MenuActivity to the saved screen. */
 object CutOutJobs {
     val RED = Color.rgb(150, 30, 30)
     val GREY = Color.rgb(200, 200, 200)
@@ -48,13 +48,17 @@ object CutOutJobs {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            if (done()) return
+    /** Runs the main looper in 50 ms steps, with a short real pause for work off it, until [done]; fails after 200 steps. */
+    fun waitFor(done: () -> Boolean) = assertTrue(settle(200, done))
+
+    /** Runs [steps] steps as waitFor does, stopping early once [done], without failing; whether [done] holds. */
+    fun settle(steps: Int, done: () -> Boolean = { false }): Boolean {
+        repeat(steps) {
+            if (done()) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        assertTrue(done())
+        return done()
     }
 
     /** MenuActivity after a home handler and the pick of [paths]. */

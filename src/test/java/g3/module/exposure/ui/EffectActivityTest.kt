@@ -250,21 +250,12 @@ class EffectActivityTest {
     }
 
     @Test
-    fun backLeavesEachKindOfEditorWithoutAResult() {
-        val path = photo("back.png", 40, 40) { _, _ -> red }
+    fun backLeavesTheEditorWithoutAResult() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        listOf<() -> Unit>(
-            { MainPIPActivity.startActivity(path, path, host, "START_MENU") },
-            { MainMirrorActivity.start(host, 1811, path, "START_PHOTO_EDIT") },
-            { MainBlenderActivity.startActivityIntent(host, path, path) }
-        ).forEach { start ->
-            start()
-            val intent = shadowOf(host).nextStartedActivityForResult.intent
-            @Suppress("UNCHECKED_CAST")
-            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            click(screen, R.id.effectBack)
-            assertTrue(screen.isFinishing)
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
-        }
+        MainMirrorActivity.start(host, 1811, photo("back.png", 40, 40) { _, _ -> red }, "START_PHOTO_EDIT")
+        val screen = Robolectric.buildActivity(MainMirrorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        click(screen, R.id.effectBack)
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     }
 }

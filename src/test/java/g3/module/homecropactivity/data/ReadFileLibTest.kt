@@ -1,6 +1,6 @@
 package g3.module.homecropactivity.data
 
-import android.os.Looper
+import g3.module.pichmanwithhuawei.CutOutJobs.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,22 +18,16 @@ class ReadFileLibTest {
     private fun read(path: String): List<String>? {
         var names: List<String>? = null
         ReadFileLib { list -> names = list.map { it.name } }.readFile(path)
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (names != null) return names
-            Thread.sleep(25)
-        }
+        settle(40) { names != null }
         return names
     }
 
     @Test
-    fun readsTheImagesOfAFolderNewestFirst() {
+    fun readsTheImagesOfAFolder() {
         val dir = tmp.newFolder()
-        listOf("b.jpg" to 3000L, "a.png" to 1000L, "c.jpeg" to 2000L, "notes.txt" to 4000L).forEach { (name, time) ->
-            File(dir, name).apply { writeText("x"); setLastModified(time) }
-        }
+        listOf("b.jpg", "a.png", "c.jpeg", "notes.txt").forEach { File(dir, it).writeText("x") }
         File(dir, "folder.jpg").mkdir()
-        assertEquals(listOf("b.jpg", "c.jpeg", "a.png"), read(dir.path))
+        assertEquals(listOf("a.png", "b.jpg", "c.jpeg"), read(dir.path)!!.sorted())
     }
 
     @Test

@@ -2,7 +2,8 @@ package g3.videov2.module.uihome.retrofit.api
 
 import contentserver.ContentServer
 import lib.managerstorage.ManagerStorage
-import org.junit.Assert.assertNotNull
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,14 +19,21 @@ class TopAppApiServiceTest {
     fun callsTheContentServerThroughRetrofit() {
         val server = ContentServer(File("stubs/content")).start()
         System.setProperty("content.server.url", server.url)
+        // each answer as "path body", the body as the server sent it
+        val served = ArrayList<String>()
         try {
+            val client = OkHttpClient.Builder().addInterceptor { chain ->
+                chain.proceed(chain.request()).also { served.add(chain.request().url().encodedPath() + " " + it.peekBody(65536).string()) }
+            }.build()
             val service = Retrofit.Builder()
                 .baseUrl(ManagerStorage.baseUrl(RuntimeEnvironment.getApplication()) + "/")
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(TopAppApiService::class.java)
-            assertNotNull(service.getApiDataTopApp("API/TopApp/top_app.json").blockingGet())
-            assertNotNull(service.getApiLocation("API/TopApp/ip_location.json").blockingGet())
+            service.getApiDataTopApp("API/TopApp/top_app.json").blockingGet()
+            service.getApiLocation("API/TopApp/ip_location.json").blockingGet()
+            assertEquals(listOf("top_app.json", "ip_location.json").map { "/API/TopApp/$it " + File("stubs/content/API/TopApp/$it").readText() }, served)
         } finally {
             server.stop()
             System.clearProperty("content.server.url")
