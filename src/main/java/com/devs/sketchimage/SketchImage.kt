@@ -33,8 +33,9 @@ class SketchImage private constructor(bitmap: Bitmap) {
         return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888)
     }
 
-    /** Pencil sketch: grey, inverted and blurred, then colour-dodged onto the grey (or the colours). */
+    /** Pencil sketch: grey, inverted and blurred, then colour-dodged onto the grey (or the colours); type 0 is the photo. */
     private fun effect(type: Int): IntArray {
+        if (type == 0) return origin
         val grey = IntArray(origin.size) { i ->
             val c = origin[i]
             ((c shr 16 and 255) * 299 + (c shr 8 and 255) * 587 + (c and 255) * 114) / 1000

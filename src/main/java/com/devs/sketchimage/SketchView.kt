@@ -101,9 +101,12 @@ class SketchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun itemClick(item: DataSketch, position: Int) {
-        // Item 0 only restores the original bitmap and hides the spinner; no effect is applied.
+        // Item 0 restores the original bitmap and hides the spinner; its key 0 makes save give the
+        // original too.
         if (position == 0) {
             //reset
+            isTypeGpu = false
+            effectType = item.key
             imgViewSketch.setImageBitmap(bitmapOrigin)
             progressSketch.visibility = View.GONE
             adapterSketch?.checkBgPosition(positionSelect)

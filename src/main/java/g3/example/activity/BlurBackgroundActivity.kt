@@ -85,7 +85,7 @@ class BlurBackgroundActivity : Activity(),
             true
         }
         InstanceConnectLibWithAds.loadAdsNative(layoutAds, InstanceConnectLibWithAds.nativeSmall)
-        // The overlay stays up until the cut-out result is decoded in onActivityResult.
+        // The overlay stays up until the cut-out result is decoded, or cancelled, in onActivityResult.
         layoutLoadingBlurBackground.visibility = View.VISIBLE
         // Path stored by nextBlurBackground. It is an empty string if nothing was stored.
         val pickPathFile = SharePrefUtils.getString(SharePrefKey, "")
@@ -234,7 +234,7 @@ class BlurBackgroundActivity : Activity(),
                     })
                 }
             }
-        }
+        } else layoutLoadingBlurBackground.visibility = View.GONE
     }
 
     fun SaveClick() {

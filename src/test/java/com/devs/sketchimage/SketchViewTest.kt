@@ -83,7 +83,7 @@ class SketchViewTest {
     }
 
     @Test
-    fun resetItemRestoresThePhoto() {
+    fun resetItemRestoresAndSavesThePhoto() {
         val photo = shown()
         tap(5) // Sepia, a GPU filter with strength
         assertEquals(View.VISIBLE, sketch.findViewById<View>(R.id.viewSeekBar).visibility)
@@ -91,5 +91,8 @@ class SketchViewTest {
         assertTrue(tap(0))
         assertSame(photo, shown())
         assertEquals(View.GONE, sketch.findViewById<View>(R.id.progressSketch).visibility)
+        sketch.findViewById<View>(R.id.imgSketchSave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(green, (editor.findViewById<ImageView>(g3.example.R.id.editorPhoto).drawable as BitmapDrawable).bitmap.getPixel(10, 30))
     }
 }

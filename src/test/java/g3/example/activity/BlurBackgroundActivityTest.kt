@@ -22,13 +22,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class BlurBackgroundActivityTest {
     /** MenuActivity continuing with blur background, as the saved screen asks, and the cut-out done. */
-    private fun blurBackground() = with(CutOutJobs) {
+    private fun blurBackground(cutOut: Boolean = true) = with(CutOutJobs) {
         val menu = Robolectric.buildActivity(MenuActivity::class.java, Intent()
             .putExtra("KEY_VALUE_TYPE_EXTRA_CONTINUE_WITH", ContinueWith.BLUR_BACKGROUND.value)
             .putExtra("KEY_VALUE_PATH_EXTRA_CONTINUE_WITH", person())).setup().get()
         val screen = open(menu, BlurBackgroundActivity::class.java)
         val cut = open(screen, CutBackgroundHuaweiActivity::class.java)
-        cut.findViewById<View>(R.id.effectSave).performClick()
+        cut.findViewById<View>(if (cutOut) R.id.effectSave else R.id.effectBack).performClick()
         close(screen, cut)
         waitFor { screen.findViewById<View>(R.id.layoutLoadingBlurBackground).visibility == View.GONE }
         screen
@@ -54,6 +54,11 @@ class BlurBackgroundActivityTest {
         assertEquals(photo.width * 160 / 120f, photo.height.toFloat(), 2f)
         near(RED, photo.getPixel(photo.width / 2, photo.height * 100 / 160))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun backingOutOfTheCutOutHidesTheSpinner() {
+        blurBackground(cutOut = false)
     }
 
     @Test

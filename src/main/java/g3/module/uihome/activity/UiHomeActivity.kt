@@ -557,13 +557,10 @@ class UiHomeActivity : AppCompatActivity() {
         // Detaches the previous animator's listeners so a repeated call doesn't leave two
         // animators writing the same height.
         mAnimator?.removeAllUpdateListeners()
-        // The animator runs from dpToPx(0) to dpToPx(mHeightText).
+        // The animator runs from dpToPx(0) to mHeightText, the measured height in pixels.
         mAnimator = ValueAnimator.ofFloat(
             UiHomeUtils().dpToPx(0f, this),
-            UiHomeUtils().dpToPx(
-                mHeightText.toFloat(),
-                this
-            )
+            mHeightText.toFloat()
         )
         mAnimator!!.duration = 800
         mAnimator!!.addUpdateListener {

@@ -31,6 +31,7 @@ class PermissionApp(private var permissionSuccessMenu: () -> Unit) {
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray, context: Context){
         when (requestCode) {
             PERMISSION_ALL -> {
+                mIsNotGranted = false
                 for ((index, permission) in permissions.withIndex()) {
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                         mIsNotGranted = true
@@ -39,8 +40,6 @@ class PermissionApp(private var permissionSuccessMenu: () -> Unit) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, permission!!)) {
                             mIsDoNotShowClicked = true
                         }
-                    } else {
-                        mIsNotGranted = false
                     }
                 }
                 if (!mIsNotGranted) {

@@ -1,5 +1,6 @@
 package g3.module.homecropactivity.data
 
+import android.os.Looper
 import g3.module.pichmanwithhuawei.CutOutJobs.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,7 +18,7 @@ class ReadFileLibTest {
 
     private fun read(path: String): List<String>? {
         var names: List<String>? = null
-        ReadFileLib { list -> names = list.map { it.name } }.readFile(path)
+        ReadFileLib { list -> names = list.map { it.name }.takeIf { Looper.myLooper() == Looper.getMainLooper() } }.readFile(path)
         settle(40) { names != null }
         return names
     }
