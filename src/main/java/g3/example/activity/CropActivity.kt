@@ -123,7 +123,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
                 folderTemp = AppConst.TEMP_PHOTO
                 // This is the default output file inside the temporary folder. startSavePhoto may
                 // replace it.
-                pathFileSaveForOtherApp = folderTemp + ".cropTmp.png"
+                pathFileSaveForOtherApp = folderTemp + ".cropTmp.jpg"
 
                 InstanceConnectLibWithAds.loadAdsNative(layoutAds, InstanceConnectLibWithAds.nativeSmall)
             }
@@ -181,9 +181,9 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
                     }
                     mLinearLayout!!.addView(v)
                 }
-                // The source is decoded from the URI's encoded path. setMainFragmentByPreset needs
+                // The source is decoded from the URI's decoded path. setMainFragmentByPreset needs
                 // this bitmap to set the initial crop rect.
-                bitmap = BitmapFactory.decodeFile(mCropImageUri!!.getEncodedPath())
+                bitmap = BitmapFactory.decodeFile(mCropImageUri!!.path)
             }
 
             override fun onCompleted() {

@@ -33,8 +33,8 @@ class MainSkyEditorActivity : SkyAppActivity() {
             val intent = Intent(activity, MainSkyEditorActivity::class.java)
             val bundle = Bundle()
             bundle.putString("KEY_DATA", path)
-            // Stored both statically and in the bundle. onCreate reads the static copy, not the
-            // extra.
+            // Stored both statically and in the bundle. onCreate takes the extra back into the
+            // static copy, which also holds after the process is restored.
             keyBottom = type
             bundle.putString("KEY_CHECK_BUTTON_SAVE", type)
             intent.putExtras(bundle)
@@ -53,6 +53,7 @@ class MainSkyEditorActivity : SkyAppActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         super.onCreate(savedInstanceState)
+        keyBottom = intent.getStringExtra("KEY_CHECK_BUTTON_SAVE") ?: keyBottom
         setButtonSave(keyBottom)
 
         // Looked up after super.onCreate, once the layout is in place.

@@ -275,7 +275,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
                     Toast.makeText(this@MenuActivity, R.string.message_network_not_available, Toast.LENGTH_LONG).show()
                     return
                 }
-                MyFirebase.sendEvent(this@MenuActivity, "MENU_TEXT_ON")
+                MyFirebase.sendEvent(this@MenuActivity, "MENU_ROTATE")
                 typeCate = ContinueWith.ROTATE.value
                 nextPicImageForPhotoEditor(false, SortTabIcon.NONE)
             }
@@ -1524,11 +1524,12 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
 
     /**
      * Returns a path the editors can load. The image is decoded once, auto-rotated unless it came
-     * from the crop screen, and downscaled only when it is wider than SCREEN.width.
+     * from the crop screen, and downscaled only when it is wider than SCREEN.width. A file that
+     * does not decode keeps its path.
      */
     fun optimizeFile(pathFile: String?, isCrop: Boolean): String? {
         var pathFile = pathFile
-        var photo = BitmapFactory.decodeFile(pathFile)
+        var photo = BitmapFactory.decodeFile(pathFile) ?: return pathFile
         if (!isCrop) {
             photo = ExtraUtils.autoRotateBitmap(photo, pathFile)
         }

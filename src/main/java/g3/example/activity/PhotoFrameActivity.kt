@@ -206,8 +206,8 @@ class PhotoFrameActivity : BaseActivity(), ICommunicateActivity {
                 override fun OnSuccessListener(str: String) {
                     // Only a nonempty response is parsed and cached. The raw string is cached, not
                     // the re-serialized dataCache.
+                    UtilLib.getInstance().hideLoading()
                     if (str.isNotEmpty()) {
-                        UtilLib.getInstance().hideLoading()
                         val data = Gson().fromJson(str, Data::class.java)
                         arrData = ArrayList<PhotoFrames>()
                         for (i in 0 until data.listPhotoFrames.size) {

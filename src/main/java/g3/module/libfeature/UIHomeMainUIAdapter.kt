@@ -197,10 +197,11 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
          * whole run takes 4 s after the 200 ms delay.
          */
         fun slideDiv(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
-            // Stripping the old animator's update listener keeps it from moving the views while
-            // the new animator drives them.
+            // Stripping the old animator's listeners keeps it from moving the views, or starting
+            // step 2 for them, while the new animator drives them.
             if (mAnimator != null) {
                 mAnimator!!.removeAllUpdateListeners()
+                mAnimator!!.removeAllListeners()
             }
             mAnimator = ValueAnimator.ofFloat(dpToPx(100f, context), dpToPx(50f, context))
             mAnimator!!.duration = 1000

@@ -34,7 +34,7 @@ class UiHomeActivity : AppCompatActivity() {
      */
     private var mHeightText = 0
     private var mAnimator: ValueAnimator? = null
-    private lateinit var navController: NavController
+    private var navController: NavController? = null
 
     private var mWidthScreen = 0
     private var mTapSelect = 0
@@ -494,7 +494,7 @@ class UiHomeActivity : AppCompatActivity() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        navController.navigateUp()
+        navController?.navigateUp()
         return true
     }
 
