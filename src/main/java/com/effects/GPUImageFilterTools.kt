@@ -1,11 +1,11 @@
 package com.effects
 
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 
 object GPUImageFilterTools {
 
     /** Sets an adjustable filter's strength from a 0..100 bar. */
-    class FilterAdjuster(private val filter: RenameGPUImageFilter) {
+    class FilterAdjuster(private val filter: GPUImageFilter) {
         fun canAdjust(): Boolean = filter.adjustable
 
         fun adjust(percentage: Int) {

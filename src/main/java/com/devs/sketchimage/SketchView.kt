@@ -18,7 +18,7 @@ import com.effects.GPUImageFilterTools.FilterAdjuster
 
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 
 import kotlinx.android.synthetic.main.view_sketch.view.*
 
@@ -145,7 +145,7 @@ class SketchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         adapterSketch?.checkBgPosition(positionSelect)
     }
 
-    private fun applyBitmapGpu(filterGpu: RenameGPUImageFilter) {
+    private fun applyBitmapGpu(filterGpu: GPUImageFilter) {
         gpuImageSketch.setImage(bitmapOrigin)
         gpuImageSketch.setFilter(filterGpu)
         // Give the GPU view time to render before capturing the result

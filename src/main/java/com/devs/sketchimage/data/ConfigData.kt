@@ -2,7 +2,7 @@ package com.devs.sketchimage.data
 
 import com.devs.sketchimage.SketchImage
 import com.devs.sketchimage.data.entities.DataSketch
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 
 class ConfigData {
 
@@ -13,10 +13,10 @@ class ConfigData {
         DataSketch(SketchImage.KEY_COLOR_PENCIL, "Color pencil"),
         DataSketch(SketchImage.KEY_SOFT_PENCIL, "Soft pencil"),
         DataSketch(SketchImage.KEY_GRAY, "Gray"),
-        DataSketch(10, "Sepia", RenameGPUImageFilter(SEPIA, true)),
-        DataSketch(11, "Mono", RenameGPUImageFilter(MONO)),
-        DataSketch(12, "Warm", RenameGPUImageFilter(WARM, true)),
-        DataSketch(13, "Negative", RenameGPUImageFilter(NEGATIVE))
+        DataSketch(10, "Sepia", GPUImageFilter(SEPIA, true)),
+        DataSketch(11, "Mono", GPUImageFilter(MONO)),
+        DataSketch(12, "Warm", GPUImageFilter(WARM, true)),
+        DataSketch(13, "Negative", GPUImageFilter(NEGATIVE))
     )
 
     companion object {

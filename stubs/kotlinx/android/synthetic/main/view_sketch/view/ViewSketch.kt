@@ -8,12 +8,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.devs.sketchimage.R
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageView
+import jp.co.cyberagent.android.gpuimage.GPUImageView
 
 val View.imgSketchSave: View get() = findViewById(R.id.imgSketchSave)
 val View.imgSketchClose: View get() = findViewById(R.id.imgSketchClose)
 val View.llViewSketch: View get() = findViewById(R.id.llViewSketch)
-val View.gpuImageSketch: RenameGPUImageView get() = findViewById(R.id.gpuImageSketch)
+val View.gpuImageSketch: GPUImageView get() = findViewById(R.id.gpuImageSketch)
 val View.sbSketch: SeekBar get() = findViewById(R.id.sbSketch)
 val View.progressSketch: View get() = findViewById(R.id.progressSketch)
 val View.rcViewSketch: RecyclerView get() = findViewById(R.id.rcViewSketch)

@@ -1,6 +1,6 @@
 // Stand-in for the GPU renderer's image view (the renderer is not rebuilt here): it draws the image
 // through the filter's colour matrix with the CPU canvas, and capture() returns that at full size.
-package jp.co.cyberagent.android.renamegpuimage
+package jp.co.cyberagent.android.gpuimage
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,10 +11,10 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 
-class RenameGPUImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+class GPUImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
     private var image: Bitmap? = null
-    private var filter = RenameGPUImageFilter()
+    private var filter = GPUImageFilter()
     private var ratio = 0f
 
     fun setImage(bitmap: Bitmap?) {
@@ -22,7 +22,7 @@ class RenameGPUImageView @JvmOverloads constructor(context: Context, attrs: Attr
         requestRender()
     }
 
-    fun setFilter(filter: RenameGPUImageFilter) {
+    fun setFilter(filter: GPUImageFilter) {
         this.filter = filter
         requestRender()
     }
