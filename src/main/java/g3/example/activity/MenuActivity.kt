@@ -468,7 +468,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
             // permission, the permission is requested instead and nothing opens.
             override fun onCameraFilterClick() {
                 if (AppUtils.isPermissionAllow(this@MenuActivity, Manifest.permission.CAMERA)) {
-                    InstanceConnectLibWithAds.showInterstitial(MenuActivityInitConfig2OnCameraFilterClick1(this@MenuActivity))
+                    InstanceConnectLibWithAds.showInterstitial(MenuActivityOpenCameraFilter(this@MenuActivity))
                 } else {
                     requestPermission()
                 }
@@ -1558,7 +1558,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
         backPressUiHome {
             dialogConfirmExitApp = DialogConfirmExitApp()
             dialogConfirmExitApp!!.show(supportFragmentManager, "ExitDialogTag")
-            dialogConfirmExitApp!!.setCallbackExit(MenuActivityOnBackPressed11(this))
+            dialogConfirmExitApp!!.setCallbackExit(MenuActivityExitDialogListener(this))
         }
 
 

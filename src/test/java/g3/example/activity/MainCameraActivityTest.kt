@@ -27,7 +27,7 @@ class MainCameraActivityTest {
 
     private fun camera(): MainCameraActivity {
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        MenuActivityInitConfig2OnCameraFilterClick1(menu).invoke()
+        MenuActivityOpenCameraFilter(menu).invoke()
         return open(menu, MainCameraActivity::class.java)
     }
 

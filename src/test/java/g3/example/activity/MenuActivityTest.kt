@@ -162,7 +162,7 @@ class MenuActivityTest {
         val dialog = DialogConfirmExitApp()
         activity.dialogConfirmExitApp = dialog
         dialog.show(activity.supportFragmentManager, "ExitDialogTag")
-        dialog.setCallbackExit(MenuActivityOnBackPressed11(activity))
+        dialog.setCallbackExit(MenuActivityExitDialogListener(activity))
         idle(100)
         assertEquals(0, layoutAds.childCount)
         assertSame(dialog.requireView().findViewById<LinearLayout>(R.id.layoutAdsExit), ad.parent)

@@ -5,7 +5,7 @@ import android.view.View
 import g3.example.dialog.DialogConfirmExitApp
 import g3.moduleadsmanager.AdsManager
 
-class MenuActivityOnBackPressed11(private val activity: MenuActivity) : DialogConfirmExitApp.DialogConfirmExitListener {
+class MenuActivityExitDialogListener(private val activity: MenuActivity) : DialogConfirmExitApp.DialogConfirmExitListener {
     override fun onDiaLogInit() {
         // Moves the loaded ad view from layoutAds into the exit dialog. It is removed first
         // because a view can have only one parent. Premium users and an empty layout skip this.

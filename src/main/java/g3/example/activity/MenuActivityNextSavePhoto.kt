@@ -1,6 +1,6 @@
 package g3.example.activity
 
-class MenuActivityNextSavePhoto11(val activity: MenuActivity,val typeContinue: Int,val isShowPopupBack:Boolean) : (String) -> Unit {
+class MenuActivityNextSavePhoto(val activity: MenuActivity,val typeContinue: Int,val isShowPopupBack:Boolean) : (String) -> Unit {
     override fun invoke(path: String) {
         // Forwards the saved path along with the continue type and popup flag fixed at
         // construction.

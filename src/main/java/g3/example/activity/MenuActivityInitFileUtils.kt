@@ -1,6 +1,6 @@
 package g3.example.activity
 
-class MenuActivityInitFileUtils1 : (String) -> Unit {
+class MenuActivityInitFileUtils : (String) -> Unit {
     /**
      * Discards the result string, so the callback has no effect.
      */

@@ -1,6 +1,6 @@
 package g3.example.activity
 
-class MenuActivityInitConfig2OnCheckInterstitialAds1(private val activity: MenuActivity) : (() -> Unit) {
+class MenuActivityHideIntro(private val activity: MenuActivity) : (() -> Unit) {
     override fun invoke() {
         // Only hides the intro. No ad is shown from here.
         activity.hideIntro()

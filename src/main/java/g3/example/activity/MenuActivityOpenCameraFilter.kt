@@ -4,7 +4,7 @@ import android.content.Intent
 
 import g3.example.AppConst
 
-class MenuActivityInitConfig2OnCameraFilterClick1(private val activity: MenuActivity) : (() -> Unit) {
+class MenuActivityOpenCameraFilter(private val activity: MenuActivity) : (() -> Unit) {
     override fun invoke() {
         // Clears sticker data before the camera screen starts. Photos save under the name image
         // with .jpg format.

@@ -4,7 +4,7 @@ import lib.mylibutils.OnContinueListener
 
 import mylibsutil.util.UtilLib
 
-class MenuActivityInitConfig2OnRate1(private val activity: MenuActivity) : OnContinueListener {
+class MenuActivityOpenAppDetail(private val activity: MenuActivity) : OnContinueListener {
     override fun onContinueListener() {
         // Opens the detail page of this app, found by the activity's package name.
         UtilLib.getInstance().showDetailApp(activity, activity.packageName)

@@ -1,6 +1,6 @@
 package g3.example.activity
 
-class MenuActivityShowAdsOpen1(private val dismiss: (() -> Unit)) : (() -> Unit) {
+class MenuActivityShowAdsOpen(private val dismiss: (() -> Unit)) : (() -> Unit) {
     override fun invoke() {
         // Only runs the dismiss callback given at construction.
         dismiss.invoke()
