@@ -41,7 +41,7 @@ class DialogLoadingForShowInterstitialAndVideo(activityParam: Activity) : Dialog
         // The user cannot back out at first; show() makes the dialog cancelable 5 seconds later.
         setCancelable(false)
         setContentView(R.layout.layout_loading_for_show_interstitial_and_video)
-        val layoutRoot: LinearLayout = findViewById(R.id.layoutRoot) as LinearLayout
+        val layoutRoot: LinearLayout = findViewById(R.id.layoutRoot)
         layoutRoot.layoutParams.width = displayMetrics.widthPixels
         layoutRoot.layoutParams.height = displayMetrics.heightPixels
     }

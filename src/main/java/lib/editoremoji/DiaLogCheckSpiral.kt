@@ -15,15 +15,12 @@ class DiaLogCheckSpiral : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.popup_no_face_layout_spiral, container, false)
-
-        return view
+        return inflater.inflate(R.layout.popup_no_face_layout_spiral, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val activity = requireActivity()
-        createCheck(activity)
+        createCheck(requireActivity())
     }
 
     /**

@@ -162,7 +162,7 @@ class BlurActivity : BaseActivity(), OnToolsPhoto, View.OnClickListener {
                 rootOverlay!!.setOnTouchListener(MultiTouchListener())
 
                 ExtraUtils.removeGlobalOnLayoutListener(
-                    blurPhoto as View,
+                    blurPhoto!!,
                     this
                 )
             }

@@ -150,9 +150,8 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
         UtilLib.getInstance().doBackGround(object : IDoBackGround {
             var mLinearLayout: LinearLayout? = null
             override fun onDoBackGround(isCancelled: Boolean) {
-                val length = idRatio.size
                 mLinearLayout = View.inflate(this@CropActivity, R.layout.layout_linearlayout_crop, null) as LinearLayout
-                for (i in 0..<length) {
+                for (i in 0..<idRatio.size) {
                     val v = View.inflate(this@CropActivity, R.layout.item_ratio, null)
                     val rl = v as RelativeLayout
                     val iconRatio = rl.findViewById<ImageView>(R.id.iconRatio)
@@ -163,12 +162,10 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
                     // The label is built from the Point. For example, Point(16, 9) shows "16 : 9".
                     nameRatio.text = point.x.toString() + " : " + point.y
                     nameRatio.setTextColor(Color.parseColor("#85919B"))
-                    // The index is copied so that each row's touch handler reads its own ratio.
-                    val finalI: Int = i
                     UtilLib.getInstance().setOnCustomTouchViewScaleNotOther(rl) { v1, motionEvent ->
                         UtilLib.getInstance().handlerDoWork({
                             setColorForItemSelect(iconRatio, nameRatio)
-                            val point = defineRatio[finalI]
+                            val point = defineRatio[i]
                             mCropImageViewOptions.fixAspectRatio = true
                             // Choosing a row locks the crop to that ratio. For example, the 4 : 5
                             // row sets aspectRatio to (4, 5). The options are pushed to the

@@ -19,9 +19,9 @@ class MainStyleTransfer : CartoonActivity() {
         fun startActivityIntent(activity: Activity, path: String) {
             val intent = Intent(activity, MainStyleTransfer::class.java)
             intent.putExtra("KEY_MOTION_INTENT", path)
-            // Request code 1996 identifies this screen's result. The path travels under
+            // RESULT_INTENT (1996) identifies this screen's result. The path travels under
             // KEY_MOTION_INTENT.
-            activity.startActivityForResult(intent, 1996)
+            activity.startActivityForResult(intent, CartoonActivity.RESULT_INTENT)
         }
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
 
 import butterknife.ButterKnife
 
@@ -209,7 +208,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
         // Hidden at start; it is shown only while nextEmojiEditorWithPath is working.
         layoutLoadingOptimize!!.visibility = View.GONE
 
-        Glide.with((this as FragmentActivity)).asGif().load(R.raw.loading_menu).into(loadingOptimize!!)
+        Glide.with(this).asGif().load(R.raw.loading_menu).into(loadingOptimize!!)
 
         getString(R.string.name_developer)
         getString(R.string.id_page_developer)
@@ -243,8 +242,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
 
             override fun onCameraGlitch() {
                 if (AppUtils.isPermissionAllow(this@MenuActivity, Manifest.permission.CAMERA)) {
-                    val mainCameraGlitchActivity = Intent(this@MenuActivity, MainCameraGlitchActivity::class.java)
-                    startActivity(mainCameraGlitchActivity)
+                    startActivity(Intent(this@MenuActivity, MainCameraGlitchActivity::class.java))
                 } else {
                     requestPermission()
                 }
@@ -1102,7 +1100,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
             val path: String? = uri.path
             Objects.requireNonNull<String>(path)
             if (path != null) {
-                DripReskinActivity.startActivity(path.toString(), this, "START_MENU")
+                DripReskinActivity.startActivity(path, this, "START_MENU")
             }
             return
         } else if (requestCode == CODE_REQUEST_EMOJI_EDITOR) {
@@ -1181,7 +1179,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
             nextSavePhoto(uri!!.encodedPath, ContinueWith.PORTRAIT.value, false)
             return
 
-        } else if (1999 == requestCode) {
+        } else if (MainEmojiBackgroundActivity.REQUEST_IMAGE_BACKGROUND_CHANGE == requestCode) {
             val pathImage = data!!.getStringExtra("BGCHANGE_PATH_SHARE")
             val typeClick = data.getStringExtra("BGCHANGE_TYPE_CLICK")!!
             if (typeClick == "BGCHANGE_TYPE_CLICK_EDITOR") {
@@ -1423,8 +1421,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
     }
 
     fun nextMotion(pathFile: String?) {
-        val activity: Activity = this
-        MainMotionActivity.startActivityIntent(activity, pathFile!!)
+        MainMotionActivity.startActivityIntent(this, pathFile!!)
     }
 
 
@@ -1442,7 +1439,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
         // changer code.
         startActivityForResult(
             intent,
-            1999
+            MainEmojiBackgroundActivity.REQUEST_IMAGE_BACKGROUND_CHANGE
         )
     }
 

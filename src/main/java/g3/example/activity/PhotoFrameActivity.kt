@@ -255,8 +255,7 @@ class PhotoFrameActivity : BaseActivity(), ICommunicateActivity {
                 override fun OnSuccessListener(str: String) {
                     if (str.isNotEmpty()) {
                         cacheFramesData(str)
-                        val countRequestUpdateListFrames = 0
-                        SharePrefUtils.putInt("COUNT_REQUEST_UPDATE_LIST_FRAMES", countRequestUpdateListFrames)
+                        SharePrefUtils.putInt("COUNT_REQUEST_UPDATE_LIST_FRAMES", 0)
                     }
                 }
 

@@ -319,7 +319,7 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
             holder: RecyclerView.ViewHolder,
             position: Int
     ) {
-        val model = mListFeature[position] as UIHomeFeatureModel
+        val model = mListFeature[position]
         // The holder type is fixed for the whole adapter by mPositionMain, so only one branch is
         // ever taken.
         if (holder is MainFeatureVH) {

@@ -184,12 +184,9 @@ class UiHomeActivity : AppCompatActivity() {
             mKeySelect = image.key
             // Dispatch the tapped discovery item by its key
             when (mKeySelect) {
-                19 -> mOnListenerClickHome?.onPhotoEditor()
-                15 -> {
-                    val dialogFrame =
-                        this.let {
-                            DialogFrame(this)
-                        }
+                UiHomeUtils.KEY_PHOTO_EDITOR -> mOnListenerClickHome?.onPhotoEditor()
+                UiHomeUtils.KEY_FRAME -> {
+                    val dialogFrame = DialogFrame(this)
                     // The dialog is shown before its listener is set. Taps can only arrive after
                     // show returns, so this order still receives them.
                     dialogFrame.createDialog().show()
@@ -208,31 +205,31 @@ class UiHomeActivity : AppCompatActivity() {
                         }
                     })
                 }
-                16 ->
+                UiHomeUtils.KEY_GLITCH ->
                     mOnListenerClickHome?.onCameraGlitch()
-                20 -> mOnListenerClickHome?.onPip()
-                24 -> mOnListenerClickHome?.onSprial()
-                4 -> mOnListenerClickHome?.onAutoDoubleExpo()
-                6 -> mOnListenerClickHome?.onBlender()
-                7 -> mOnListenerClickHome?.onBorder()
-                8 -> mOnListenerClickHome?.onCartoon()
-                10 -> mOnListenerClickHome?.onColorSplash()
-                11 -> mOnListenerClickHome?.onCrop()
-                12 -> mOnListenerClickHome?.onCrown()
-                13 -> mOnListenerClickHome?.onDoubleExpo()
-                14 -> mOnListenerClickHome?.onDrip()
-                29 -> mOnListenerClickHome?.onText()
-                17 -> mOnListenerClickHome?.onMirror()
-                18 -> mOnListenerClickHome?.onMotion()
-                21 -> mOnListenerClickHome?.onPortrait()
-                22 -> mOnListenerClickHome?.onRotate()
-                23 -> mOnListenerClickHome?.onSketch()
-                25 -> mOnListenerClickHome?.onSticker()
-                27 -> mOnListenerClickHome?.onStyleTransfer()
-                28 -> mOnListenerClickHome?.onTatto()
-                26 -> mOnListenerClickHome?.onPosterStory()
-                9 -> mOnListenerClickHome?.onCollage()
-                5 -> mOnListenerClickHome?.onAutoFilter()
+                UiHomeUtils.KEY_PIP -> mOnListenerClickHome?.onPip()
+                UiHomeUtils.KEY_SPIRAL -> mOnListenerClickHome?.onSprial()
+                UiHomeUtils.KEY_AUTO_DOUBLE -> mOnListenerClickHome?.onAutoDoubleExpo()
+                UiHomeUtils.KEY_BLENDER -> mOnListenerClickHome?.onBlender()
+                UiHomeUtils.KEY_BODER -> mOnListenerClickHome?.onBorder()
+                UiHomeUtils.KEY_CARTOON -> mOnListenerClickHome?.onCartoon()
+                UiHomeUtils.KEY_COLOR_SPLASH -> mOnListenerClickHome?.onColorSplash()
+                UiHomeUtils.KEY_CROP -> mOnListenerClickHome?.onCrop()
+                UiHomeUtils.KEY_CROW -> mOnListenerClickHome?.onCrown()
+                UiHomeUtils.KEY_DOUBLE_EXPOSURE -> mOnListenerClickHome?.onDoubleExpo()
+                UiHomeUtils.KEY_DRIP -> mOnListenerClickHome?.onDrip()
+                UiHomeUtils.KEY_TEXT -> mOnListenerClickHome?.onText()
+                UiHomeUtils.KEY_MIRROR -> mOnListenerClickHome?.onMirror()
+                UiHomeUtils.KEY_MOTION -> mOnListenerClickHome?.onMotion()
+                UiHomeUtils.KEY_PORTRAIT -> mOnListenerClickHome?.onPortrait()
+                UiHomeUtils.KEY_ROTATE -> mOnListenerClickHome?.onRotate()
+                UiHomeUtils.KEY_SKETCH -> mOnListenerClickHome?.onSketch()
+                UiHomeUtils.KEY_STICKER -> mOnListenerClickHome?.onSticker()
+                UiHomeUtils.KEY_STYLE -> mOnListenerClickHome?.onStyleTransfer()
+                UiHomeUtils.KEY_TATTOO -> mOnListenerClickHome?.onTatto()
+                UiHomeUtils.KEY_STORY -> mOnListenerClickHome?.onPosterStory()
+                UiHomeUtils.KEY_COLLAGE -> mOnListenerClickHome?.onCollage()
+                UiHomeUtils.KEY_AUTO_FILTER -> mOnListenerClickHome?.onAutoFilter()
             }
         }
         findViewById<RecyclerView>(R.id.uiHomeRcvDescovery).adapter = this.mDiscoveryAdapter
@@ -247,134 +244,134 @@ class UiHomeActivity : AppCompatActivity() {
                 DiscoveryModel(
                     R.drawable.img_photo_editor,
                     resources.getString(R.string.string_photo_editor),
-                    19
+                    UiHomeUtils.KEY_PHOTO_EDITOR
                 ),
                 DiscoveryModel(
                     R.drawable.img_frame,
                     resources.getString(R.string.string_frame),
-                    15
+                    UiHomeUtils.KEY_FRAME
                 ),
                 DiscoveryModel(
                     R.drawable.img_glitch,
                     resources.getString(R.string.string_glitch),
-                    16
+                    UiHomeUtils.KEY_GLITCH
                 ),
                 DiscoveryModel(
                     R.drawable.img_collage,
                     resources.getString(R.string.string_collage),
-                    9
+                    UiHomeUtils.KEY_COLLAGE
                 ),
                 DiscoveryModel(
                     R.drawable.img_auto_filter,
                     resources.getString(R.string.string_auto_filter),
-                    5
+                    UiHomeUtils.KEY_AUTO_FILTER
                 ),
                 DiscoveryModel(
                     R.drawable.img_story,
                     resources.getString(R.string.string_story),
-                    26
+                    UiHomeUtils.KEY_STORY
                 ),
                 DiscoveryModel(
                     R.drawable.img_text,
                     resources.getString(R.string.string_text),
-                    29
+                    UiHomeUtils.KEY_TEXT
                 ),
                 DiscoveryModel(
                     R.drawable.img_pip,
                     resources.getString(R.string.string_pip),
-                    20
+                    UiHomeUtils.KEY_PIP
                 ),
                 DiscoveryModel(
                     R.drawable.img_spiral,
                     resources.getString(R.string.string_spiral),
-                    24
+                    UiHomeUtils.KEY_SPIRAL
                 ),
                 DiscoveryModel(
                     R.drawable.img_auto_de,
                     resources.getString(R.string.string_auto_double_exposure),
-                    4
+                    UiHomeUtils.KEY_AUTO_DOUBLE
                 ),
                 DiscoveryModel(
                     R.drawable.img_blender,
                     resources.getString(R.string.string_blender),
-                    6
+                    UiHomeUtils.KEY_BLENDER
                 ),
                 DiscoveryModel(
                     R.drawable.img_boder,
                     resources.getString(R.string.string_bolder),
-                    7
+                    UiHomeUtils.KEY_BODER
                 ),
                 DiscoveryModel(
                     R.drawable.img_cartoon,
                     resources.getString(R.string.string_cartoon),
-                    8
+                    UiHomeUtils.KEY_CARTOON
                 ),
                 DiscoveryModel(
                     R.drawable.img_color_splash,
                     resources.getString(R.string.string_color_splash),
-                    10
+                    UiHomeUtils.KEY_COLOR_SPLASH
                 ),
                 DiscoveryModel(
                     R.drawable.img_crop,
                     resources.getString(R.string.string_crop),
-                    11
+                    UiHomeUtils.KEY_CROP
                 ),
                 DiscoveryModel(
                     R.drawable.img_crown,
                     resources.getString(R.string.string_crown),
-                    12
+                    UiHomeUtils.KEY_CROW
                 ),
                 DiscoveryModel(
                     R.drawable.img_double_exposure,
                     resources.getString(R.string.string_double_exposure),
-                    13
+                    UiHomeUtils.KEY_DOUBLE_EXPOSURE
                 ),
 
                 DiscoveryModel(
                     R.drawable.img_drip,
                     resources.getString(R.string.string_drip),
-                    14
+                    UiHomeUtils.KEY_DRIP
                 ),
                 DiscoveryModel(
                     R.drawable.img_mirror,
                     resources.getString(R.string.string_auto_mirror),
-                    17
+                    UiHomeUtils.KEY_MIRROR
                 ),
                 DiscoveryModel(
                     R.drawable.img_motion,
                     resources.getString(R.string.string_motion),
-                    18
+                    UiHomeUtils.KEY_MOTION
                 ),
 
                 DiscoveryModel(
                     R.drawable.img_portrait,
                     resources.getString(R.string.string_portrait),
-                    21
+                    UiHomeUtils.KEY_PORTRAIT
                 ),
                 DiscoveryModel(
                     R.drawable.img_rotate,
                     resources.getString(R.string.string_rotate),
-                    22
+                    UiHomeUtils.KEY_ROTATE
                 ),
                 DiscoveryModel(
                     R.drawable.img_sketch,
                     resources.getString(R.string.string_sketch),
-                    23
+                    UiHomeUtils.KEY_SKETCH
                 ),
                 DiscoveryModel(
                     R.drawable.img_sticker,
                     resources.getString(R.string.string_sticker),
-                    25
+                    UiHomeUtils.KEY_STICKER
                 ),
                 DiscoveryModel(
                     R.drawable.img_style,
                     resources.getString(R.string.string_style),
-                    27
+                    UiHomeUtils.KEY_STYLE
                 ),
                 DiscoveryModel(
                     R.drawable.img_tattoo,
                     resources.getString(R.string.string_tattoo),
-                    28
+                    UiHomeUtils.KEY_TATTOO
                 )
             )
         )
