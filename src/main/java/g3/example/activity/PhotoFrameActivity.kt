@@ -126,7 +126,7 @@ class PhotoFrameActivity : BaseActivity(), ICommunicateActivity {
             loadDataFromCache()
             updateRequestListCategoryFrames()
         } else if (UtilLib.getInstance().haveNetworkConnection(this@PhotoFrameActivity)) {
-            listCategoryFrames
+            requestListCategoryFrames()
         } else {
             T.show(R.string.message_not_connect_network)
             finish()
@@ -196,49 +196,48 @@ class PhotoFrameActivity : BaseActivity(), ICommunicateActivity {
         get() = SharePrefUtils.getString("CACHE_FRAMES", "")
 
     /**
-     * Reading this property starts the request, so it must only be read where a fetch is intended.
+     * Requests the frame list from the content server; a failure falls back to the cache.
      */
-    private val listCategoryFrames: Unit
-        get() {
-            L.d(TAG, "getListCategoryFrames STARTING...")
-            UtilLib.getInstance().showLoading(this@PhotoFrameActivity)
-            ManagerStorage.getStringFromUrl(this@PhotoFrameActivity, "/API/" + AppConst.FOLDER_API + NameFileJson, object : OnGetStringFromUrlListener {
-                override fun OnSuccessListener(str: String) {
-                    // Only a nonempty response is parsed and cached. The raw string is cached, not
-                    // the re-serialized dataCache.
-                    UtilLib.getInstance().hideLoading()
-                    if (str.isNotEmpty()) {
-                        val data = Gson().fromJson(str, Data::class.java)
-                        arrData = ArrayList<PhotoFrames>()
-                        for (i in 0 until data.listPhotoFrames.size) {
-                            val category = data.listPhotoFrames[i]
-                            category.startLink = data.start_link
-                            (arrData as MutableList<PhotoFrames>?)!!.add(category)
-                        }
-                        val dataCache = Gson().toJson(data)
-                        L.d(TAG, "json str = $str")
-                        L.d(TAG, "json cache = $dataCache")
-                        cacheFramesData(str)
-                        setFramesAdapter()
+    private fun requestListCategoryFrames() {
+        L.d(TAG, "getListCategoryFrames STARTING...")
+        UtilLib.getInstance().showLoading(this@PhotoFrameActivity)
+        ManagerStorage.getStringFromUrl(this@PhotoFrameActivity, "/API/" + AppConst.FOLDER_API + NameFileJson, object : OnGetStringFromUrlListener {
+            override fun OnSuccessListener(str: String) {
+                // Only a nonempty response is parsed and cached. The raw string is cached, not
+                // the re-serialized dataCache.
+                UtilLib.getInstance().hideLoading()
+                if (str.isNotEmpty()) {
+                    val data = Gson().fromJson(str, Data::class.java)
+                    arrData = ArrayList<PhotoFrames>()
+                    for (i in 0 until data.listPhotoFrames.size) {
+                        val category = data.listPhotoFrames[i]
+                        category.startLink = data.start_link
+                        (arrData as MutableList<PhotoFrames>?)!!.add(category)
                     }
+                    val dataCache = Gson().toJson(data)
+                    L.d(TAG, "json str = $str")
+                    L.d(TAG, "json cache = $dataCache")
+                    cacheFramesData(str)
+                    setFramesAdapter()
                 }
+            }
 
-                override fun OnFailListener() {
-                    L.d(TAG, "getListCategoryFrames failed > ")
-                    UtilLib.getInstance().hideLoading()
-                    mJsonCached = frameDataFromCached
-                    if (!TextUtils.isEmpty(mJsonCached)) {
-                        L.d(TAG, "LOAD PHOTO FRAMES FROM CACHED")
-                        val data = Gson().fromJson(mJsonCached, Data::class.java)
-                        arrData = data.listPhotoFrames
-                        setFramesAdapter()
-                    } else {
-                        T.show(R.string.message_not_connect_network)
-                        finish()
-                    }
+            override fun OnFailListener() {
+                L.d(TAG, "getListCategoryFrames failed > ")
+                UtilLib.getInstance().hideLoading()
+                mJsonCached = frameDataFromCached
+                if (!TextUtils.isEmpty(mJsonCached)) {
+                    L.d(TAG, "LOAD PHOTO FRAMES FROM CACHED")
+                    val data = Gson().fromJson(mJsonCached, Data::class.java)
+                    arrData = data.listPhotoFrames
+                    setFramesAdapter()
+                } else {
+                    T.show(R.string.message_not_connect_network)
+                    finish()
                 }
-            })
-        }
+            }
+        })
+    }
 
     /**
      * The first five cached opens only increment the counter. Once it reaches 5, each open fetches
