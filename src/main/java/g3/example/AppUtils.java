@@ -87,7 +87,7 @@ public class AppUtils {
         return true;
     }
 
-    public static void requestPermission(Activity activity, String permission, int REQUEST_CODE) {
+    public static void requestPermission(Activity activity, String permission, int requestCode) {
         if (ExtraUtils.getCurrentSdkVersion() >= Build.VERSION_CODES.M) {
 
             List<String> permissionsList = new ArrayList<>();
@@ -96,7 +96,7 @@ public class AppUtils {
             permissionsList.add(permission);
 
 
-            activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE);
+            activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), requestCode);
         }
 
     }
@@ -188,13 +188,13 @@ public class AppUtils {
      * when the resource is absent.
      */
     public static int getNavigateBarHeight(Context context) {
-        int hasNaviBar = 0;
+        int navigationBarHeight = 0;
         Resources resources = context.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
-            hasNaviBar = resources.getDimensionPixelSize(id);
+            navigationBarHeight = resources.getDimensionPixelSize(id);
         }
-        return hasNaviBar;
+        return navigationBarHeight;
     }
 
 

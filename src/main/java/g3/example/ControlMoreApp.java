@@ -156,8 +156,8 @@ public class ControlMoreApp {
                         break;
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
             if (itemShowNative != null) {

@@ -63,8 +63,8 @@ public class DialogHouseAds extends Dialog {
                         break;
                     }
                 }
-            } catch (Exception ignore) {
-                ignore.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // The dismiss listener may therefore run before the constructor returns.
                 closeDialog();
                 return;

@@ -56,8 +56,5 @@ class AdsManager private constructor() {
 
         @JvmStatic
         fun getInstance(): AdsManager = instance
-
-        @JvmStatic
-        fun getInstance1(): AdsManager = instance
     }
 }

@@ -21,11 +21,11 @@ class BackgroundBitmapTarget(private val activity: SpiralEditorActivity) : Custo
         activity.blurImage()
         activity.changeOpacity(activity.OPACITY_DEFAULT)
         // Which view is restored depends on the tab that was open when the load started.
-        if (SpiralEditorActivity.IS_TAB == SpiralEditorActivity.TAB_BACKGROUND)
+        if (SpiralEditorActivity.currentTab == SpiralEditorActivity.TAB_BACKGROUND)
             activity.clickTabBackground()
-        else if (SpiralEditorActivity.IS_TAB == SpiralEditorActivity.TAB_COLOR_SPLASH) {
+        else if (SpiralEditorActivity.currentTab == SpiralEditorActivity.TAB_COLOR_SPLASH) {
             activity.clickTabEffect()
-            Log.d("showPhoto", "showPhoto=" + SpiralEditorActivity.IS_TAB)
+            Log.d("showPhoto", "showPhoto=" + SpiralEditorActivity.currentTab)
             activity.findViewById<ZoomImageView>(R.id.layerNeonBackend).visibility = View.GONE
             activity.findViewById<ZoomImageView>(R.id.layerNeonFrontend).visibility = View.GONE
 

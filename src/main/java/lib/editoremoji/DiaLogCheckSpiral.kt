@@ -28,9 +28,9 @@ class DiaLogCheckSpiral : BottomSheetDialogFragment() {
      * onActivityCreated meets that rule.
      */
     fun createCheck(activity:Activity): DiaLogCheckSpiral {
-        val bntOk = view!!.findViewById<Button>(R.id.btnOk)
+        val btnOk = view!!.findViewById<Button>(R.id.btnOk)
         // OK closes the whole host activity, not just this sheet.
-        bntOk.setOnClickListener {
+        btnOk.setOnClickListener {
             activity.finish()
         }
        return this

@@ -40,7 +40,7 @@ class SpiralEditorActivity : AppCompatActivity() {
         const val TAB_SPIRAL = 0
         const val TAB_COLOR_SPLASH = 1
         const val TAB_BACKGROUND = 2
-        var IS_TAB = TAB_SPIRAL
+        var currentTab = TAB_SPIRAL
     }
 
     val OPACITY_DEFAULT = 100
@@ -137,12 +137,12 @@ class SpiralEditorActivity : AppCompatActivity() {
     }
 
     fun clickTabBackground() {
-        IS_TAB = TAB_BACKGROUND
+        currentTab = TAB_BACKGROUND
         showPanel(R.id.spiralBgPanel, R.id.spiralTabBackground)
     }
 
     fun clickTabEffect() {
-        IS_TAB = mode
+        currentTab = mode
         showPanel(R.id.spiralEffectPanel, R.id.spiralTabEffect)
     }
 

@@ -139,7 +139,7 @@ class InstanceConnectLibWithAdsTest {
     @Test
     fun rewardedVideoShowsTheLoaderWhileAskingThenUnlocks() {
         rateScreen()
-        AdsManager.getInstance1().setAdsControl(
+        AdsManager.getInstance().setAdsControl(
             File(content, "API/g3.cropphoto.photocrop.cutbackground.photoeditor/control_ads_v8.json").readText())
         var rewarded = false
         InstanceConnectLibWithAds.showVideo { rewarded = true }

@@ -46,7 +46,7 @@ class SketchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         listDataSKetch.clear()
         listDataSKetch.addAll(ConfigData().getDataToList())
         initAdapter()
-        setProgress()
+        setSeekBarListener()
         listener()
     }
 
@@ -157,7 +157,7 @@ class SketchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
 
-    private fun setProgress() {
+    private fun setSeekBarListener() {
         sbSketch.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             /**
              * Notification that the progress level has changed. Clients can use the fromUser parameter

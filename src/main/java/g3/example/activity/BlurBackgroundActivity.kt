@@ -40,13 +40,13 @@ import mylibsutil.util.UtilLib
  */
 class BlurBackgroundActivity : Activity(),
     SeekBar.OnSeekBarChangeListener, OnCustomClickListener {
-    var myFadeInAnimation: Animation? = null
+    var rotateAnimation: Animation? = null
 
     var blur: Bitmap? = null
     var softBlur: Bitmap? = null
     var bitmapBorder: Bitmap? = null
     var mask: Bitmap? = null
-    var rev0BitmapOrigin: Bitmap? = null
+    var bitmapOrigin: Bitmap? = null
     /**
      * Starting blur radius. It is also the seek bar's first value, and it is replaced by the seek
      * bar value on release.
@@ -89,13 +89,12 @@ class BlurBackgroundActivity : Activity(),
         layoutLoadingBlurBackground.visibility = View.VISIBLE
         // Path stored by nextBlurBackground. It is an empty string if nothing was stored.
         val pickPathFile = SharePrefUtils.getString(SharePrefKey, "")
-        // This is the private String overload below, not Activity.startActivity(Intent).
-        startActivity(pickPathFile)
-        myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.tween_rotation)
-        findViewById<View>(R.id.photo_collage_iv_loading).startAnimation(myFadeInAnimation)
+        startCutBackground(pickPathFile)
+        rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.tween_rotation)
+        findViewById<View>(R.id.photo_collage_iv_loading).startAnimation(rotateAnimation)
     }
 
-    private fun startActivity(pickPathFile: String) {
+    private fun startCutBackground(pickPathFile: String) {
         val intent = Intent(this@BlurBackgroundActivity, CutBackgroundHuaweiActivity::class.java)
         val bundle = Bundle()
         bundle.putString("path_intent", pickPathFile)
@@ -206,11 +205,11 @@ class BlurBackgroundActivity : Activity(),
                             )
                             // The original is read again from the same stored path that was given
                             // to the cut-out screen.
-                            rev0BitmapOrigin = BitmapFactory.decodeFile(pickPathFile)
+                            bitmapOrigin = BitmapFactory.decodeFile(pickPathFile)
                             // The mask is decoded from the path of the returned URI.
                             mask = BitmapFactory.decodeFile(imageUri?.path.toString())
                             blur = BlurBitmap.blurBitmap(
-                                rev0BitmapOrigin,
+                                bitmapOrigin,
                                 1.0f,
                                 progressBlur
                             )
@@ -225,7 +224,7 @@ class BlurBackgroundActivity : Activity(),
                                 )
                                 findViewById<ImageView>(R.id.imageMask).setImageBitmap(mask)
                                 findViewById<ImageView>(R.id.imageOrigin).setImageBitmap(
-                                    rev0BitmapOrigin
+                                    bitmapOrigin
                                 )
                                 scaleLayoutForFit(blur!!)
                             }
@@ -253,7 +252,7 @@ class BlurBackgroundActivity : Activity(),
             override fun onDoBackGround(isCancel: Boolean) {
                 // The blur always starts from the original, so repeated changes do not stack.
                 blur = BlurBitmap.blurBitmap(
-                    rev0BitmapOrigin,
+                    bitmapOrigin,
                     1.0f,
                     progressBlur
                 )

@@ -241,12 +241,12 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
      * does nothing once the activity is finishing. commitAllowingStateLoss lets the replace go
      * through even after the state has been saved.
      */
-    private fun setMainFragmentByPreset(demoPreset: CropPreset) {
+    private fun setMainFragmentByPreset(preset: CropPreset) {
         if (isFinishing) {
             return
         }
         UtilLib.getInstance().handlerDoWork({
-            mCurrentFragment = CropFragment(this@CropActivity, demoPreset, mCropImageUri)
+            mCurrentFragment = CropFragment(this@CropActivity, preset, mCropImageUri)
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.frameCrop, mCurrentFragment!!)
@@ -377,10 +377,10 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
         }
     }
 
-    private fun showDenyDialog(permissionCrop: String, PerCode: Int) {
+    private fun showDenyDialog(permission: String, requestCode: Int) {
         AppUtils.showDenyDialog(
             this,
-            { dialog: DialogInterface?, which: Int -> AppUtils.requestPermission(this, permissionCrop, PerCode) },
+            { dialog: DialogInterface?, which: Int -> AppUtils.requestPermission(this, permission, requestCode) },
             { dialog: DialogInterface?, which: Int -> })
     }
 
@@ -392,7 +392,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
     }
 
     /**
-     * On the isThanQ path, the path returned by saveInternal replaces the temporary path, and the
+     * On the isAtLeastQ path, the path returned by saveInternal replaces the temporary path, and the
      * save is treated as successful. On the other path, the folder is created first and success
      * comes from the write.
      */
@@ -401,7 +401,7 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
         UtilLib.getInstance().handlerDoWork({
             val editor = FileUtilsEditor(this@CropActivity) { }
             val isComplete: Boolean
-            if (editor.isThanQ) {
+            if (editor.isAtLeastQ) {
                 pathFileSaveForOtherApp = editor.saveInternal(bitmap!!)
                 isComplete = true
             } else {
@@ -425,10 +425,10 @@ class CropActivity : BaseActivity(), View.OnClickListener, OnCustomClickListener
     private fun returnActivity() {
         removeAdsAndCallbacks()
         L.d(TAG, "returnActivity()")
-        val intentToHomeActivity = Intent()
+        val resultIntent = Intent()
         // The caller reads the saved file path from this extra, and it is returned with RESULT_OK.
-        intentToHomeActivity.putExtra("BUNDLE_KEY_PATH_FILE_CROP", pathFileSaveForOtherApp)
-        setResult(RESULT_OK, intentToHomeActivity)
+        resultIntent.putExtra("BUNDLE_KEY_PATH_FILE_CROP", pathFileSaveForOtherApp)
+        setResult(RESULT_OK, resultIntent)
         finish()
     }
 

@@ -29,7 +29,7 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
         initFileUtils()
     }
 
-    override fun showGrallery() {
+    override fun showGallery() {
         MyFirebase.sendEvent(
             this,
            "MENU_MORE_MY_PHOTO"
@@ -41,14 +41,14 @@ class MainCameraGlitchActivity : CameraGlitchFilterActivity() {
 
     override fun saveFileGlitch(bitmap: Bitmap) {
         val bmp = Bitmap.createBitmap(bitmap)
-        savaFile(bmp, true)
+        saveFile(bmp, true)
     }
 
     private fun initFileUtils() {
         fileUtilsEditor = FileUtilsEditor(this) {}
     }
 
-    fun savaFile(bitmap: Bitmap, isSaveAndShare: Boolean) {
+    fun saveFile(bitmap: Bitmap, isSaveAndShare: Boolean) {
         val rx = BaseRx()
         // The save runs on the io scheduler and its result is delivered on the main thread.
         // Failures are only logged.

@@ -44,9 +44,9 @@ class MainPortraitActivity : PortraitReskinActivity() {
         InstanceConnectLibWithAds.loadAdsNative(layoutAdsPortrait, InstanceConnectLibWithAds.nativeSmall)
     }
 
-    override fun saveShowAds(ex: Uri) {
-        // resultAds(ex) is reached only through the interstitial callback.
-        InstanceConnectLibWithAds.showInterstitialWithTime({ resultAds(ex) },
+    override fun saveShowAds(uri: Uri) {
+        // resultAds(uri) is reached only through the interstitial callback.
+        InstanceConnectLibWithAds.showInterstitialWithTime({ resultAds(uri) },
             InstanceConnectLibWithAds.time30s)
     }
 

@@ -667,14 +667,14 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
         if (data!!.isNotEmpty()) {
             try {
                 // Remote config only overrides an existing ads control when it allows it
-                if (AdsManager.getInstance1().adsControl != null) {
+                if (AdsManager.getInstance().adsControl != null) {
                     // A null priority flag throws here and is swallowed by the catch, which also
                     // keeps the existing control.
-                    if (!AdsManager.getInstance1().adsControl?.priorityFirebaseRemoteConfig!!) {
+                    if (!AdsManager.getInstance().adsControl?.priorityFirebaseRemoteConfig!!) {
                         return
                     }
                 }
-                AdsManager.getInstance1().setAdsControl(data)
+                AdsManager.getInstance().setAdsControl(data)
             } catch (e: Exception) {
             }
 
@@ -1227,7 +1227,7 @@ class MenuActivity : HomeCropActivity(), OnCustomClickListener {
                 // On Q and above the bitmap is written through saveExternal with a millisecond
                 // timestamp name, for example "<millis>.jpg". Below Q it is written directly to a
                 // file path.
-                if (fileUtilsEditor!!.isThanQ) {
+                if (fileUtilsEditor!!.isAtLeastQ) {
                     LoadDataBitmap().readBitmap(this, pathFile) { bitmap ->
                         fileUtilsEditor!!.saveExternal(bitmap!!, System.currentTimeMillis().toString() + "", ".jpg", "image/jpeg", AppConst.FOLDER_SAVE_PHOTO) { pathSaved ->
                             intentSave(pathSaved, typeContinue, isShowPopupBack)

@@ -323,7 +323,7 @@ class PhotoEditorActivity : AppCompatActivity() {
         }
         val name = "image" + System.currentTimeMillis()
         val fileUtils = FileUtilsEditor(this) { }
-        if (fileUtils.isThanQ) {
+        if (fileUtils.isAtLeastQ) {
             fileUtils.saveExternal(bitmap, name, ".jpg", "image/jpeg", AppConst.FOLDER_SAVE_PHOTO) { openSaved(it) }
         } else {
             val path = AppConst.PATH_FILE_SAVE_PHOTO + name + ".jpg"

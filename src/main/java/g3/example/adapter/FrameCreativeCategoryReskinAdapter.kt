@@ -26,19 +26,19 @@ import lib.mylibutils.UtilLibAnimKotlin
 import mylibsutil.util.ExtraUtils
 
 class FrameCreativeCategoryReskinAdapter(
-    private val photoFrameActivity: PhotoCreativeActivity,
+    private val photoCreativeActivity: PhotoCreativeActivity,
     private val arrData: List<ListPhotoFrame>,
     private val onItemFrameClick: (position: Int, item: ListPhotoFrame) -> Unit
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun displayFrame(url: String, target: ImageView) {
-        ExtraUtils.displayImage(photoFrameActivity, target, url)
+        ExtraUtils.displayImage(photoCreativeActivity, target, url)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v =
-            LayoutInflater.from(photoFrameActivity)
+            LayoutInflater.from(photoCreativeActivity)
                 .inflate(R.layout.item_frame_category_creative, parent, false)
         return FrameHolder(v)
     }

@@ -49,7 +49,7 @@ public class DialogFrame implements View.OnClickListener {
     private Animation fadeOut;
 
     private int heightView = 0;
-    private int withView = 0;
+    private int widthView = 0;
 
     private String pathFrame = "";
 
@@ -86,9 +86,9 @@ public class DialogFrame implements View.OnClickListener {
         layoutContainerDialogFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                withView = layoutContainerDialogFrame.getWidth();
+                widthView = layoutContainerDialogFrame.getWidth();
                 heightView = layoutContainerDialogFrame.getHeight();
-                Log.d(TAG, "withView = " + withView);
+                Log.d(TAG, "widthView = " + widthView);
                 Log.d(TAG, "heightView = " + heightView);
 
                 // Removed at once so the later size and visibility changes do not run this block
@@ -119,8 +119,8 @@ public class DialogFrame implements View.OnClickListener {
             imageFrame.setImageBitmap(bitmap);
 
             // Fit the frame's aspect ratio into the measured container
-            int newW = withView;
-            int newH = (int) ((float) withView * bitmap.getHeight() / bitmap.getWidth());
+            int newW = widthView;
+            int newH = (int) ((float) widthView * bitmap.getHeight() / bitmap.getWidth());
             if (newH > heightView) {
                 newW = (int) ((float) heightView * bitmap.getWidth() / bitmap.getHeight());
                 newH = heightView;

@@ -72,7 +72,7 @@ open class CartoonActivity : CartoonBaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Permission results reach the module only once it exists; before that they are dropped.
-        cartoonModule?.listPermissionApp?.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        cartoonModule?.permissionApp?.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPause() {

@@ -162,41 +162,41 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
             mAnimator4?.cancel()
         }
 
-        fun setTest(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun setSlideDivEndListener(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             mAnimatorListenerAdapter = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    slideDiv2(divider, tvBefore, tvAfter, llFutureAfter, context)
+                    slideDiv2(divider, tvBefore, tvAfter, llFeatureBefore, context)
                 }
             }
         }
 
-        fun setTest2(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun setSlideDiv2EndListener(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             mAnimatorListenerAdapter2 = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    slideDiv3(divider, tvBefore, tvAfter, llFutureAfter, context)
+                    slideDiv3(divider, tvBefore, tvAfter, llFeatureBefore, context)
                 }
             }
         }
 
-        fun setTest3(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun setSlideDiv3EndListener(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             mAnimatorListenerAdapter3 = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    slideDiv4(divider, tvBefore, tvAfter, llFutureAfter, context)
+                    slideDiv4(divider, tvBefore, tvAfter, llFeatureBefore, context)
                 }
             }
         }
 
-        fun setTest4(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun setSlideDiv4EndListener(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             mAnimatorListenerAdapter4 = object : AnimatorListenerAdapter() {
             }
         }
 
         /**
          * Step 1 of a four-step loop, 1000 ms each. The offset goes 100→50 dp, then 50→80, 80→10
-         * and finally 10→100, where it stops because setTest4's adapter does nothing on end. The
+         * and finally 10→100, where it stops because setSlideDiv4EndListener's adapter does nothing on end. The
          * whole run takes 4 s after the 200 ms delay.
          */
-        fun slideDiv(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun slideDiv(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             // Stripping the old animator's listeners keeps it from moving the views, or starting
             // step 2 for them, while the new animator drives them.
             if (mAnimator != null) {
@@ -209,17 +209,17 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
                 divider.translationX = mAnimator!!.animatedValue as Float
                 tvBefore.translationX = mAnimator!!.animatedValue as Float
                 tvAfter.translationX = mAnimator!!.animatedValue as Float
-                llFutureAfter.layoutParams.width = getWidth(mAnimator!!)
-                llFutureAfter.requestLayout()
+                llFeatureBefore.layoutParams.width = getWidth(mAnimator!!)
+                llFeatureBefore.requestLayout()
             }
-            // This must run before addListener, because addListener reads the field that setTest
+            // This must run before addListener, because addListener reads the field that setSlideDivEndListener
             // assigns.
-            setTest(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDivEndListener(divider, tvBefore, tvAfter, llFeatureBefore, context)
             mAnimator!!.addListener(mAnimatorListenerAdapter)
             mAnimator!!.start()
         }
 
-        fun slideDiv2(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun slideDiv2(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             if (mAnimator2 != null) {
                 mAnimator2!!.removeAllUpdateListeners()
             }
@@ -229,15 +229,15 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
                 divider.translationX = mAnimator2!!.animatedValue as Float
                 tvBefore.translationX = mAnimator2!!.animatedValue as Float
                 tvAfter.translationX = mAnimator2!!.animatedValue as Float
-                llFutureAfter.layoutParams.width = getWidth(mAnimator2!!)
-                llFutureAfter.requestLayout()
+                llFeatureBefore.layoutParams.width = getWidth(mAnimator2!!)
+                llFeatureBefore.requestLayout()
             }
-            setTest2(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv2EndListener(divider, tvBefore, tvAfter, llFeatureBefore, context)
             mAnimator2!!.addListener(mAnimatorListenerAdapter2)
             mAnimator2!!.start()
         }
 
-        fun slideDiv3(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun slideDiv3(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             if (mAnimator3 != null) {
                 mAnimator3!!.removeAllUpdateListeners()
             }
@@ -247,15 +247,15 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
                 divider.translationX = mAnimator3!!.animatedValue as Float
                 tvBefore.translationX = mAnimator3!!.animatedValue as Float
                 tvAfter.translationX = mAnimator3!!.animatedValue as Float
-                llFutureAfter.layoutParams.width = getWidth(mAnimator3!!)
-                llFutureAfter.requestLayout()
+                llFeatureBefore.layoutParams.width = getWidth(mAnimator3!!)
+                llFeatureBefore.requestLayout()
             }
-            setTest3(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv3EndListener(divider, tvBefore, tvAfter, llFeatureBefore, context)
             mAnimator3!!.addListener(mAnimatorListenerAdapter3)
             mAnimator3!!.start()
         }
 
-        fun slideDiv4(divider: View, tvBefore: TextView, tvAfter: TextView, llFutureAfter: LinearLayout, context: Context) {
+        fun slideDiv4(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             if (mAnimator4 != null) {
                 mAnimator4!!.removeAllUpdateListeners()
             }
@@ -265,10 +265,10 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
                 divider.translationX = mAnimator4!!.animatedValue as Float
                 tvBefore.translationX = mAnimator4!!.animatedValue as Float
                 tvAfter.translationX = mAnimator4!!.animatedValue as Float
-                llFutureAfter.layoutParams.width = getWidth(mAnimator4!!)
-                llFutureAfter.requestLayout()
+                llFeatureBefore.layoutParams.width = getWidth(mAnimator4!!)
+                llFeatureBefore.requestLayout()
             }
-            setTest4(divider, tvBefore, tvAfter, llFutureAfter, context)
+            setSlideDiv4EndListener(divider, tvBefore, tvAfter, llFeatureBefore, context)
             mAnimator4!!.addListener(mAnimatorListenerAdapter4)
             mAnimator4!!.start()
         }

@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 
 /** Saves editor results; [callback] receives the path of each file saved. */
 class FileUtilsEditor(private val context: Context, private val callback: (String) -> Unit) {
-    val isThanQ: Boolean
+    val isAtLeastQ: Boolean
         get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
     /** Writes [bitmap] as a JPEG under the app's files dir and returns its path. */

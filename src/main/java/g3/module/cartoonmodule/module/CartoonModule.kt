@@ -34,7 +34,7 @@ import kotlin.math.max
  * over it at the alpha bar's opacity. Pressing the photo shows the original.
  */
 class CartoonModule(private val activity: Activity) {
-    var listPermissionApp: PermissionApp? = PermissionApp { saveImage() }
+    var permissionApp: PermissionApp? = PermissionApp { saveImage() }
     var loadingThread: Thread? = null
 
     private lateinit var imgInput: ImageView
@@ -195,7 +195,7 @@ class CartoonModule(private val activity: Activity) {
     fun saveImage() {
         val base = cartoon ?: photo ?: return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-            listPermissionApp?.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false
+            permissionApp?.hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == false
         ) {
             ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PermissionApp.PERMISSION_ALL)
             return

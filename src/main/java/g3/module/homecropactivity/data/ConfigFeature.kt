@@ -103,14 +103,14 @@ class ConfigFeature (private val context: Context) {
      * Moves the first PHOTO_EDITOR entry to the front of a copy, so the input list is not changed.
      * For example, [A, P, B] becomes [P, A, B]. The callback runs only when that entry is found.
      */
-    fun gimPhotoEditToTop(list: ArrayList<FeatureData>, onGrimSuccess: (ArrayList<FeatureData>) -> Unit){
+    fun pinPhotoEditorToTop(list: ArrayList<FeatureData>, onPinned: (ArrayList<FeatureData>) -> Unit){
         val result= ArrayList(list)
-        for (item in 0 until list.size) {
-            if (list[item].keyFirebase == ContinueWith.PHOTO_EDITOR.value) {
-                val data = result[item]
-                result.removeAt(item)
+        for (index in 0 until list.size) {
+            if (list[index].keyFirebase == ContinueWith.PHOTO_EDITOR.value) {
+                val data = result[index]
+                result.removeAt(index)
                 result.add(0, data)
-                onGrimSuccess.invoke(result)
+                onPinned.invoke(result)
                 return
             }
         }

@@ -73,7 +73,7 @@ open class CameraActivity : AppCompatActivity() {
         val name = intent.getStringExtra("NAME_PHOTO_SAVE") + System.currentTimeMillis()
         val format = intent.getStringExtra("FORMAT_FILE_SAVE")!!
         val files = FileUtilsEditor(this) {}
-        if (files.isThanQ) {
+        if (files.isAtLeastQ) {
             files.saveExternal(bitmap, name, format, "image/jpeg", AppConstCamera.folderName) { it?.let(::showSaved) }
         } else {
             val path = intent.getStringExtra("PATH_FILE_SAVE_PHOTO") + name + format

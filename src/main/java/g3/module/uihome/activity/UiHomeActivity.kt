@@ -170,7 +170,7 @@ class UiHomeActivity : AppCompatActivity() {
         )
         // The adapter is created over mListDiscovery before loadDataDiscovery fills it. Both run
         // inside onCreate, before the first layout.
-        inViewDiscovery()
+        initViewDiscovery()
         loadDataDiscovery()
     }
 
@@ -178,7 +178,7 @@ class UiHomeActivity : AppCompatActivity() {
         this.mOnListenerClickHome = callback
     }
 
-    private fun inViewDiscovery() {
+    private fun initViewDiscovery() {
         mDiscoveryAdapter = DiscoveryAdapter(this.mListDiscovery
         ) { image, position ->
             mKeySelect = image.key
@@ -237,7 +237,7 @@ class UiHomeActivity : AppCompatActivity() {
     }
 
     private fun loadDataDiscovery() {
-        // Every key added here needs a branch in the when of inViewDiscovery. This list's order is
+        // Every key added here needs a branch in the when of initViewDiscovery. This list's order is
         // the order of mListDiscovery.
         this.mListDiscovery.addAll(
             listOf(
@@ -386,7 +386,7 @@ class UiHomeActivity : AppCompatActivity() {
             findViewById<ImageView>(R.id.uiHomeImgSetting), object :
                 OnCustomClickListener {
                 override fun onCustomClick(v: View, event: MotionEvent) {
-                    toggleLeftDrawer()
+                    toggleRightDrawer()
                 }
             })
         UiHomeUtilsLibAnimKotlin.setOnCustomTouchViewScaleNotOther(
@@ -498,7 +498,7 @@ class UiHomeActivity : AppCompatActivity() {
     /**
      * Taps on the settings icon open the panel when it is closed and close it when it is open.
      */
-    private fun toggleLeftDrawer() {
+    private fun toggleRightDrawer() {
         if (findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(findViewById<View>(R.id.uiHomeLayoutRightSetting)))
             findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(findViewById<View>(R.id.uiHomeLayoutRightSetting))
         else

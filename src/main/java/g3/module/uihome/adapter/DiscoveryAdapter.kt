@@ -27,7 +27,7 @@ class DiscoveryAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mWidthScreen = 0
-    private var mWithNew = 0
+    private var mWidthImage = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val rowView =
@@ -53,17 +53,17 @@ class DiscoveryAdapter(
             mWidthScreen = UiHomeUtils().getScreenWidth(itemView.context as Activity)
             // Image is 91% of screen width, with height 0.40625 of that. For example, a 1080 px
             // screen gives 982 × 398 px, since both values are truncated.
-            mWithNew = (mWidthScreen * 0.91).toInt()
+            mWidthImage = (mWidthScreen * 0.91).toInt()
             UiHomeUtils().resizeViewByPixel(
                 containerView.findViewById<ImageView>(R.id.uiHomeImgDiscovery),
-                mWithNew,
-                (mWithNew * 0.40625).toInt()
+                mWidthImage,
+                (mWidthImage * 0.40625).toInt()
             )
             // Holders are recycled, so the touch handler is replaced on every bind. Otherwise it
             // would report a previous item.
             listener(item, position)
             Glide.with(itemView.context)
-                .load(item.imageView)
+                .load(item.imageRes)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(containerView.findViewById<ImageView>(R.id.uiHomeImgDiscovery))
         }

@@ -3,4 +3,4 @@ package g3.module.uihome.entities
 /**
  * Plain class, not a data class, so equal fields do not make two instances equal.
  */
-class DiscoveryModel (val imageView: Int, val title: String, val key: Int)
+class DiscoveryModel (val imageRes: Int, val title: String, val key: Int)

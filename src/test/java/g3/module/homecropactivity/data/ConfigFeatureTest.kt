@@ -40,7 +40,7 @@ class ConfigFeatureTest {
         assertEquals(listOf(2, 1, 0), saved.take(3).map { it.numberFocus })
 
         var moved: ArrayList<FeatureData>? = null
-        ConfigFeature(activity).gimPhotoEditToTop(saved) { moved = it }
+        ConfigFeature(activity).pinPhotoEditorToTop(saved) { moved = it }
         assertEquals(listOf(ContinueWith.PHOTO_EDITOR.value, ContinueWith.CROP.value, ContinueWith.TEXT.value),
             moved!!.take(3).map { it.keyFirebase })
         assertEquals(ContinueWith.CROP.value, saved[0].keyFirebase)

@@ -40,7 +40,7 @@ open class CameraGlitchFilterActivity : AppCompatActivity() {
         }
         show()
         findViewById<View>(R.id.glitchBack).setOnClickListener { onBackPressed() }
-        findViewById<View>(R.id.glitchGallery).setOnClickListener { showGrallery() }
+        findViewById<View>(R.id.glitchGallery).setOnClickListener { showGallery() }
         findViewById<View>(R.id.glitchCapture).setOnClickListener {
             shown?.let {
                 saveFileGlitch(it)
@@ -80,7 +80,7 @@ open class CameraGlitchFilterActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.glitchPreview).setImageBitmap(shown)
     }
 
-    open fun showGrallery() {}
+    open fun showGallery() {}
 
     /** Saves the captured [bitmap] in the glitch folder of the shared Pictures. */
     open fun saveFileGlitch(bitmap: Bitmap) {

@@ -354,9 +354,9 @@ open class HomeCropActivity : AppCompatActivity() {
             ContinueWith.PHOTO_FRAMES.value -> {
                // The listener is attached right after show() on the main thread, before any dialog
                // click can be delivered.
-               val creatFrameDialog=DialogFrame(this)
-                creatFrameDialog.createDialog().show()
-                creatFrameDialog.setFrameListener(object : DialogFrame.DialogFrameListener{
+               val frameDialog=DialogFrame(this)
+                frameDialog.createDialog().show()
+                frameDialog.setFrameListener(object : DialogFrame.DialogFrameListener{
                     override fun onFrameClick() {
                         onHomeHdPhotoListener?.onFrame()
                     }
@@ -468,7 +468,7 @@ open class HomeCropActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateCountFeature(position: Int, itemr: FeatureData) {
+    private fun updateCountFeature(position: Int, item: FeatureData) {
         // position indexes listItemFeat directly, which is valid only while the adapter shows this
         // same list in the same order.
         listItemFeat[position].numberFocus += 1
@@ -478,7 +478,7 @@ open class HomeCropActivity : AppCompatActivity() {
         // The whole list is saved on every tap, so the stored counts always include this
         // increment.
         configItem.pushListItem(listItemFeat)
-        firebaseData?.pushDataFeature(itemr, number)
+        firebaseData?.pushDataFeature(item, number)
     }
 
 

@@ -45,8 +45,8 @@ open class PortraitReskinActivity : AppCompatActivity(), SeekBar.OnSeekBarChange
         findViewById<TextView>(R.id.effectSave).setText(if (show) R.string.button_save else R.string.button_done)
     }
 
-    open fun saveShowAds(ex: Uri) {
-        resultAds(ex)
+    open fun saveShowAds(uri: Uri) {
+        resultAds(uri)
     }
 
     fun resultAds(uri: Uri) {

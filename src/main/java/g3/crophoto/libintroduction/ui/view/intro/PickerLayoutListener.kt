@@ -15,7 +15,7 @@ class PickerLayoutListener(
         // and height are real.
         val widthLayout = picker.width.toDouble()
         val heightLayout = picker.height.toFloat()
-        val layoutParamsFrameLayout: ViewGroup.LayoutParams = picker.layoutParams
+        val pickerParams: ViewGroup.LayoutParams = picker.layoutParams
         var height = heightLayout
         // Limit the picker height so it keeps a 0.8 width/height ratio
         if (heightLayout * 0.8 >= widthLayout - UtilViewIntro.convertDpToPixel(
@@ -27,8 +27,8 @@ class PickerLayoutListener(
             // 10px), so height becomes 1000.
             height = (widthLayout / 0.8).toFloat()
         }
-        layoutParamsFrameLayout.height = height.toInt()
-        picker.layoutParams = layoutParamsFrameLayout
+        pickerParams.height = height.toInt()
+        picker.layoutParams = pickerParams
         // Setting layoutParams forces another layout, so the listener removes itself to run once.
         picker.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
