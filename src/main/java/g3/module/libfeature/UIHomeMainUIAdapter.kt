@@ -193,8 +193,8 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
 
         /**
          * Step 1 of a four-step loop, 1000 ms each. The offset goes 100→50 dp, then 50→80, 80→10
-         * and finally 10→100, where it stops because setSlideDiv4EndListener's adapter does nothing on end. The
-         * whole run takes 4 s after the 200 ms delay.
+         * and finally 10→100, where it stops because setSlideDiv4EndListener's adapter does nothing
+         * on end. The whole run takes 4 s after the 200 ms delay.
          */
         fun slideDiv(divider: View, tvBefore: TextView, tvAfter: TextView, llFeatureBefore: LinearLayout, context: Context) {
             // Stripping the old animator's listeners keeps it from moving the views, or starting
@@ -212,8 +212,8 @@ class UIHomeMainUIAdapter(private var mListFeature: ArrayList<UIHomeFeatureModel
                 llFeatureBefore.layoutParams.width = getWidth(mAnimator!!)
                 llFeatureBefore.requestLayout()
             }
-            // This must run before addListener, because addListener reads the field that setSlideDivEndListener
-            // assigns.
+            // This must run before addListener, because addListener reads the field that
+            // setSlideDivEndListener assigns.
             setSlideDivEndListener(divider, tvBefore, tvAfter, llFeatureBefore, context)
             mAnimator!!.addListener(mAnimatorListenerAdapter)
             mAnimator!!.start()
